@@ -1,0 +1,10 @@
+package edu.umich.wiggie.cytonetworks.structures;
+
+import java.io.Serializable;
+
+/**
+ * Carries no state.
+ */
+public class BinnerOutput implements Serializable {
+
+}

@@ -1,0 +1,7 @@
+package edu.umich.wiggie.util.slider;
+
+/**
+ * Holds no fields or methods.
+ */
+public class CorrelationSlider {
+}

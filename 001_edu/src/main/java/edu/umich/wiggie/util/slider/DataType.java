@@ -1,0 +1,8 @@
+package edu.umich.wiggie.util.slider;
+
+/**
+ * Labels the kind of values handled.
+ */
+public enum DataType {
+   CORRELATION, SIGNIFICANCE, OTHER;
+}
