@@ -23,8 +23,9 @@ public class LaunchEngine
     private static String cytoscapeMostRecentUnderscoreVersion = "3_5_1";
     private static String[] cytoscapeRecommendedDotVersions = {"3.5.1"};
     private static String[] cytoscapeAcceptableDotVersions = {"3.5.0","3.4.0","3.3.0","3.2.1","3.2.0"};
-    private static String[] appRecommendedUrls = {"https://apps.cytoscape.org/download/metscape/3.1.3"};
-    private static String[] appAcceptableUrls = {"https://apps.cytoscape.org/download/metscape/3.1.2"};
+    private static String appStoreUrl = System.getProperty("weblaunch.appstore.url", "https://apps.cytoscape.org");
+    private static String[] appRecommendedUrls = {appStoreUrl + "/download/metscape/3.1.3"};
+    private static String[] appAcceptableUrls = {appStoreUrl + "/download/metscape/3.1.2"};
     
     private static boolean forceAppInstallation = false;
     private static boolean foundRecommendedCyVersion = false;

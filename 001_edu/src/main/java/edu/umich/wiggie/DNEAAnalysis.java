@@ -4,7 +4,7 @@ import edu.umich.wiggie.cytonetworks.util.DateUtils;
 import edu.umich.wiggie.writers.DNEAAnalysisDataWriter;
 import edu.umich.wld.FileData;
 import edu.umich.wld.FileVitals;
-import edu.umich.wld.StringUtils;
+import edu.umich.wiggie.cytonetworks.util.StringUtils;
 import edu.umich.wld.TextFile;
 
 import java.awt.image.BufferedImage;

@@ -1,7 +1,7 @@
 package edu.umich.wiggie;
 
 import edu.umich.wld.ListUtils;
-import edu.umich.wld.StringUtils;
+import edu.umich.wiggie.cytonetworks.util.StringUtils;
 import edu.umich.wld.TextFile;
 
 import java.util.ArrayList;

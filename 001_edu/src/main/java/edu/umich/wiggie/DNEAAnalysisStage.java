@@ -1,6 +1,6 @@
 package edu.umich.wiggie;
 
-import edu.umich.wld.DateUtils;
+import edu.umich.wiggie.cytonetworks.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;

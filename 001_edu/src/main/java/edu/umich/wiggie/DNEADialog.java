@@ -1,5 +1,7 @@
 package edu.umich.wiggie;
 
+import edu.umich.wld.panels.BinnerPanel;
+
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,7 +11,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
-import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -33,25 +34,7 @@ public class DNEADialog extends JDialog {
 	
 	protected Font boldFontForTitlePanel(TitledBorder border, 
 			boolean makeEvenLarger) {
-		// Prefer the border's own font, then the look-and-feel default, then a fixed fallback.
-		// Each path ends in bold before it is enlarged.
-		Font font = border.getTitleFont();
-		if (font == null) {
-			font = UIManager.getDefaults().getFont("TitledBorder.font");
-			// Fall back to a fixed font when none is defined in the defaults.
-			if (font == null) {
-				font = new Font("SansSerif", Font.BOLD, 12);
-			} else {
-				font = font.deriveFont(Font.BOLD);
-			}
-		} else {
-			font = font.deriveFont(Font.BOLD);
-		}
-		// The font grows by 1 point, or by 3 points when makeEvenLarger is set. For example, a
-		// 12-point font becomes 13 or 15.
-		Font biggerFont = new Font(font.getName(), font.getStyle(), 
-				font.getSize() + (makeEvenLarger ? 3 : 1));
-		return biggerFont;
+		return BinnerPanel.boldFontForTitlePanel(border, makeEvenLarger);
 	}
 
 	protected JPanel createButtonPanel() {

@@ -5,7 +5,7 @@ import com.google.common.io.Files;
 import edu.umich.wiggie.panels.DNEAOutputPreprocessPanel;
 import edu.umich.wiggie.util.FeatureGroupUtils;
 import edu.umich.wiggie.util.ImageUtils;
-import edu.umich.wld.StringUtils;
+import edu.umich.wiggie.cytonetworks.util.StringUtils;
 
 import java.awt.BorderLayout;
 import java.awt.image.BufferedImage;

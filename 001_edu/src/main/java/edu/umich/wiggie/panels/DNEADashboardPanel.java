@@ -425,6 +425,9 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         			new LayoutItem(dashboardEntries.get(iRow), 1-4*DNEAConstants.DASHBOARD_LABEL_RELATIVE_WIDTH),
         			new LayoutItem(new JLabel("                    "), 3*DNEAConstants.DASHBOARD_LABEL_RELATIVE_WIDTH)));
         }
+        panelGrid.addRow(Arrays.asList(
+        		new LayoutItem(new JLabel("Customize analysis:"), DNEAConstants.DASHBOARD_LABEL_RELATIVE_WIDTH),
+        		new LayoutItem(customizeSettingsButton, 1-DNEAConstants.DASHBOARD_LABEL_RELATIVE_WIDTH)));
 
        LayoutUtils.doGridLayout(currentWrapPanel, panelGrid);
 
@@ -799,16 +802,16 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         tuningProgressLabel = new JLabel("          Parameter tuning: ");
         // Every progress bar runs from 0 to PROGRESS_BAR_WIDTH. The update methods scale their
         // counts to this same range.
-        tuningProgressBar = new JProgressBar(0, DNEAConstants.PROGRESS_BAR_WIDTH);
+        tuningProgressBar = new JProgressBar(0, DNEAConstants.PROGRESS_BAR_WIDTH.intValue());
 
         stabselProgressLabel = new JLabel("          Stability selection: ");
-        stabselProgressBar  = new JProgressBar(0, DNEAConstants.PROGRESS_BAR_WIDTH);
+        stabselProgressBar  = new JProgressBar(0, DNEAConstants.PROGRESS_BAR_WIDTH.intValue());
         
         clusterProgressLabel = new JLabel("          Consensus clustering: ");
-        clusterProgressBar  = new JProgressBar(0, DNEAConstants.PROGRESS_BAR_WIDTH);
+        clusterProgressBar  = new JProgressBar(0, DNEAConstants.PROGRESS_BAR_WIDTH.intValue());
         
         netGSAProgressLabel = new JLabel("          Enrichment analysis: ");
-        netGSAProgressBar = new JProgressBar(0, DNEAConstants.PROGRESS_BAR_WIDTH);
+        netGSAProgressBar = new JProgressBar(0, DNEAConstants.PROGRESS_BAR_WIDTH.intValue());
 
         // Layout: the network heading, then the tuning and stability selection rows, then a
         // spacer, then the enrichment heading with the clustering and NetGSA rows. Each stage row
@@ -885,7 +888,7 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         // below.
         if (DEFAULT_N_LAMBDAS.equals(count)) {
             tuningIsComplete = true;
-            tuningProgressBar.setValue(DNEAConstants.PROGRESS_BAR_WIDTH);
+            tuningProgressBar.setValue(DNEAConstants.PROGRESS_BAR_WIDTH.intValue());
             
         	List<String> fileList = new ArrayList<String>();
         	for (String filename : BIC_OUTPUT_FILES) {
@@ -916,7 +919,7 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         System.out.println("N_STAB_SEL_REPS: " + DEFAULT_N_STAB_SEL_REPS);
         if (DEFAULT_N_STAB_SEL_REPS.equals(count)) {
             stabselIsComplete = true;
-            stabselProgressBar.setValue(DNEAConstants.PROGRESS_BAR_WIDTH);
+            stabselProgressBar.setValue(DNEAConstants.PROGRESS_BAR_WIDTH.intValue());
             
         	List<String> fileList = new ArrayList<String>();
         	for (String filename : STABSEL_OUTPUT_FILES) {
@@ -946,7 +949,7 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         System.out.println("N_CLUSTER_ITERS: " + DEFAULT_N_CLUSTER_ITERS);
         if (DEFAULT_N_CLUSTER_ITERS.equals(count)) {
             clusterIsComplete = true;
-            clusterProgressBar.setValue(DNEAConstants.PROGRESS_BAR_WIDTH);
+            clusterProgressBar.setValue(DNEAConstants.PROGRESS_BAR_WIDTH.intValue());
         	List<String> fileList = new ArrayList<String>();
         	for (String filename : CLUSTER_OUTPUT_FILES) {
         		fileList.add(filename);
@@ -973,7 +976,7 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         System.out.println("N_NETGSA_STEPS: " + DEFAULT_N_NETGSA_STEPS);
         if (DEFAULT_N_NETGSA_STEPS.equals(count)) {
             netgsaIsComplete = true;
-            netGSAProgressBar.setValue(DNEAConstants.PROGRESS_BAR_WIDTH);
+            netGSAProgressBar.setValue(DNEAConstants.PROGRESS_BAR_WIDTH.intValue());
         	List<String> fileList = new ArrayList<String>();
         	for (String filename : NETGSA_OUTPUT_FILES) {
         		fileList.add(filename);

@@ -13,7 +13,7 @@ import edu.umich.wld.LayoutGrid;
 import edu.umich.wld.LayoutItem;
 import edu.umich.wld.LayoutUtils;
 import edu.umich.wld.NumberVerifier;
-import edu.umich.wld.StringUtils;
+import edu.umich.wiggie.cytonetworks.util.StringUtils;
 import edu.umich.wld.TextFile;
 
 import java.awt.Dimension;
@@ -105,7 +105,7 @@ abstract public class DNEAFeatureGroupPanel extends DNEAPanel {
 	/**
 	 * Constructor for the DNEAFeatureGroupPanel object.
 	 */
-	DNEAFeatureGroupPanel() {
+	protected DNEAFeatureGroupPanel() {
 		// Read in sticky propfile settings.
 		initializeStickySettings("dneaFeatureGroupFile", DNEAConstants.DNEA_PROPS_FILE);		
 	}

@@ -2,7 +2,7 @@ package edu.umich.wiggie.panels;
 
 import edu.umich.wiggie.DNEAConstants;
 import edu.umich.wiggie.util.DNEAUtils;
-import edu.umich.wld.StringUtils;
+import edu.umich.wiggie.cytonetworks.util.StringUtils;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

@@ -1,7 +1,7 @@
 package edu.umich.wiggie.util;
 
 import edu.umich.wiggie.DNEAConstants;
-import edu.umich.wld.StringUtils;
+import edu.umich.wiggie.cytonetworks.util.StringUtils;
 import edu.umich.wld.TextFile;
 
 import java.io.File;

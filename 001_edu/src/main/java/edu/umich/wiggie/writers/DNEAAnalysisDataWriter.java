@@ -42,7 +42,7 @@ public class DNEAAnalysisDataWriter {
 		try {
 			// The header write truncates any existing file; each later row appends. A null
 			// encoding makes commons-io use the platform default.
-			FileUtils.writeStringToFile(outputFile, header.toString(), null, false);
+			FileUtils.writeStringToFile(outputFile, header.toString(), (String) null, false);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			return false;
@@ -61,7 +61,7 @@ public class DNEAAnalysisDataWriter {
 			sampleInfo.replace(sampleInfo.length()-1, sampleInfo.length(), DNEAConstants.LINE_SEPARATOR);			
 			//append in data rows
 			try {
-				FileUtils.writeStringToFile(outputFile, sampleInfo.toString(), null, true);
+				FileUtils.writeStringToFile(outputFile, sampleInfo.toString(), (String) null, true);
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 				// A failed row write returns false and leaves a partly written file behind.
@@ -89,7 +89,7 @@ public class DNEAAnalysisDataWriter {
 		
 		// write header
 		try {
-			FileUtils.writeStringToFile(outputFile, header.toString(), null, false);
+			FileUtils.writeStringToFile(outputFile, header.toString(), (String) null, false);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			return false;
@@ -114,7 +114,7 @@ public class DNEAAnalysisDataWriter {
 				sampleInfo.replace(sampleInfo.length()-1, sampleInfo.length(), DNEAConstants.LINE_SEPARATOR);			
 				//append in data rows
 				try {
-					FileUtils.writeStringToFile(outputFile, sampleInfo.toString(), null, true);
+					FileUtils.writeStringToFile(outputFile, sampleInfo.toString(), (String) null, true);
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 					return false;

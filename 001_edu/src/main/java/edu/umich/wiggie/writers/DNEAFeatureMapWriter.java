@@ -32,7 +32,7 @@ public class DNEAFeatureMapWriter {
 		
 		// write header
 		try {
-			FileUtils.writeStringToFile(outputFile, header.toString(), null, false);
+			FileUtils.writeStringToFile(outputFile, header.toString(), (String) null, false);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			return false;
@@ -55,7 +55,7 @@ public class DNEAFeatureMapWriter {
 		
 		//append in data rows
 		try {
-			FileUtils.writeStringToFile(outputFile, featureInfo.toString(), null, true);
+			FileUtils.writeStringToFile(outputFile, featureInfo.toString(), (String) null, true);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			return false;

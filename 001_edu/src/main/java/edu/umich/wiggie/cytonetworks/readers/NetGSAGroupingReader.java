@@ -1,6 +1,6 @@
 package edu.umich.wiggie.cytonetworks.readers;
 
-import edu.umich.wiggie.cytonetworks.util.ListUtils;
+import edu.umich.wld.ListUtils;
 import edu.umich.wiggie.cytonetworks.util.METWorksException;
 import edu.umich.wiggie.cytonetworks.util.Pair;
 import edu.umich.wiggie.cytonetworks.util.StringUtils;

@@ -2,7 +2,7 @@ package edu.umich.wiggie.cytonetworks.readers;
 
 import edu.umich.wiggie.cytonetworks.structures.NetGSAClusterResult;
 import edu.umich.wiggie.cytonetworks.util.METWorksException;
-import edu.umich.wiggie.cytonetworks.util.ObjectHandler;
+import edu.umich.wld.ObjectHandler;
 import edu.umich.wiggie.cytonetworks.util.StringUtils;
 
 import java.io.BufferedReader;

@@ -1,10 +1,17 @@
 package edu.umich.wiggie.cytonetworks.structures;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Carries no state.
+ * A group of features of a binner output, held as feature indices.
  */
 public class BinnerGroup implements Serializable  {
 
+	private List<Integer> featureIndexList = new ArrayList<Integer>();
+
+	public List<Integer> getFeatureIndexList() {
+		return featureIndexList;
+	}
 }

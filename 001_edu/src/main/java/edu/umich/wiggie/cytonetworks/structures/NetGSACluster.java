@@ -1,7 +1,7 @@
 package edu.umich.wiggie.cytonetworks.structures;
 
 import edu.umich.wiggie.cytonetworks.util.NetGSANodeByPValueComparator;
-import edu.umich.wiggie.cytonetworks.util.ObjectHandler;
+import edu.umich.wld.ObjectHandler;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package edu.umich.wiggie.cytonetworks.structures;
 
-import edu.umich.wiggie.cytonetworks.util.ObjectHandler;
+import edu.umich.wld.ObjectHandler;
 
 import java.io.Serializable;
 

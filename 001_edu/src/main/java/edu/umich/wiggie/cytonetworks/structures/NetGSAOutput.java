@@ -1,7 +1,7 @@
 package edu.umich.wiggie.cytonetworks.structures;
 
 import edu.umich.wiggie.cytonetworks.util.METWorksException;
-import edu.umich.wiggie.cytonetworks.util.ObjectHandler;
+import edu.umich.wld.ObjectHandler;
 import edu.umich.wiggie.cytonetworks.util.StringUtils;
 
 import java.io.Serializable;

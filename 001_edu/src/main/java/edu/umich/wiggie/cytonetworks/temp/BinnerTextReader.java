@@ -1,5 +1,7 @@
 package edu.umich.wiggie.cytonetworks.temp;
 
+import edu.umich.wiggie.cytonetworks.structures.BinnerGroup;
+import edu.umich.wiggie.cytonetworks.structures.BinnerOutput;
 import edu.umich.wiggie.cytonetworks.util.METWorksException;
 import edu.umich.wiggie.cytonetworks.util.StringUtils;
 

@@ -1,6 +1,11 @@
 package edu.umich.wiggie.cytonetworks.temp;
 
+import edu.umich.wiggie.cytonetworks.structures.BinnerGroup;
+import edu.umich.wiggie.cytonetworks.structures.BinnerOutput;
+import edu.umich.wiggie.cytonetworks.structures.SpreadSheetWriter;
 import edu.umich.wiggie.cytonetworks.util.StringUtils;
+import edu.umich.wld.IndexListItem;
+import edu.umich.wld.ListUtils;
 
 import java.io.OutputStream;
 import java.io.Serializable;
