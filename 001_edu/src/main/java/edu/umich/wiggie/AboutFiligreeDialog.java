@@ -72,6 +72,7 @@ public class AboutFiligreeDialog extends JDialog {
 		});
 		closeButton.setAlignmentX(.9f);
 		closeButton.setAlignmentX(.9f);
+		add(closeButton);
 		
 
 		// Application modal blocks input to every other window of the application while this one

@@ -607,6 +607,13 @@ public class AnalysisDialogDNEA extends JFrame {
 		return activeSession.getCurrentSettings().getnCores();
 	}
 
+	/**
+	 * The number of lambdas in the tuning grid of the active session's run.
+	 */
+	public int getNLambdas() {
+		return activeSession.getCurrentSettings().retrieveNLambdas();
+	}
+
 	public DNEASessionProgress grabActiveSessionProgressFromInputPanel() {
 		return activeSession.getSessionProgress();
 	}

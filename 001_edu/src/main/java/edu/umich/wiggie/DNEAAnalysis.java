@@ -94,7 +94,7 @@ public class DNEAAnalysis {
     if (analysisDialogDNEA != null && !analysisDialogDNEA.tuningIsComplete()) {
       // Lambda numbering starts at 1, so the names run from stub+"1.csv" to stub+N.csv for N
       // lambdas.
-      for (int iLambda = 1; iLambda <= DNEAConstants.DEFAULT_N_LAMBDAS; iLambda++) {
+      for (int iLambda = 1; iLambda <= analysisDialogDNEA.getNLambdas(); iLambda++) {
         progressFileList.add(DNEAConstants.TUNING_PROGRESS_FILE_STUB
             + iLambda + ".csv");
       }

@@ -94,9 +94,9 @@ public class DNEAConstants {
 	// Constant for subtraction/equality to remove rounding issues
 	public static Double EPSILON = 1.0e-6;
 	
-	// System temp directory
+	// System temp directory, ending with a separator since callers append names to it
 	public static final String TEMP_DIRECTORY = 
-		System.getProperty("java.io.tmpdir");
+		new java.io.File(System.getProperty("java.io.tmpdir")).getAbsolutePath() + java.io.File.separator;
 	// Get file separator (for Unix and OSX, "/", for Windows, "\")
 	public static final String FILE_SEPARATOR = 
 		System.getProperty("file.separator");

@@ -3,9 +3,9 @@ package edu.umich.wiggie;
 import edu.umich.wld.ObjectHandler;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.http.impl.cookie.DateUtils;
 
 /**
  * Serializable record of one analysis run; its progress stage times are strings where "-" means
@@ -14,6 +14,9 @@ import org.apache.http.impl.cookie.DateUtils;
 public class DNEASession implements Serializable{
 
 	private static final long serialVersionUID = 8112654705490242561L;
+
+	/** The form of the stored stage times */
+	private static final String STORED_DATE_FORMAT = "MM/dd/yyyy HH:mm:ss";
 	
 	private String uuid;
 	
@@ -71,9 +74,8 @@ public class DNEASession implements Serializable{
 		if (!this.analysisIsComplete())
 			return null;
 		try{
-			// Parsing uses the HTTP date formats of DateUtils, so a value like "MM/dd/yy HH:mm"
-			// may fail and yield null.
-			this.completeDate = DateUtils.parseDate(sessionProgress.getNetGSAEnd());
+			// Stage times are stored as the dashboard shows them, e.g. "12/31/2026 23:59:00".
+			this.completeDate = new SimpleDateFormat(STORED_DATE_FORMAT).parse(sessionProgress.getNetGSAEnd());
 		}
 		catch(Exception e) {
 			this.completeDate = null;
@@ -89,7 +91,7 @@ public class DNEASession implements Serializable{
 		if (!analysisHasStartDate()) //some date other than nothing
 			return null;
 		try{
-			this.startDate = DateUtils.parseDate(sessionProgress.getTuningStart());
+			this.startDate = new SimpleDateFormat(STORED_DATE_FORMAT).parse(sessionProgress.getTuningStart());
 		}
 		catch(Exception e) {
 			this.startDate = null;

@@ -1,6 +1,5 @@
 package edu.umich.wiggie;
 
-import edu.umich.wiggie.cytonetworks.util.DateUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -62,20 +61,7 @@ public class DNEASessionManager implements Serializable {
 		}
 		
 		
-		int i = 0;
-		int j = 0;
-		// HashMap iteration order is not stable, so which sessions receive the timestamps below
-		// varies; this loop also mutates the stored sessions' progress and throws if any has null
-		// progress.
 		for (String key : map.keySet()) {
-			//first 5 get a start time of now, next 15 get a completion time of now
-			if ((i++ < 5)) { //upload initial
-				map.get(key).getSessionProgress().setTuningStart(DateUtils.todaysDateAsString("MM/dd/yy HH:mm"));
-			}
-			else if ((j++ < 15)) { //complete
-				map.get(key).getSessionProgress().setNetGSAEnd(DateUtils.todaysDateAsString("MM/dd/yy HH:mm"));
-			}
-			
 			if (completedSession == null) { //no filtering by complete
 				allSessions.add(map.get(key));
 				continue;

@@ -122,6 +122,14 @@ public class DNEASettings implements Serializable {
 		return "";
 	}
 
+	/**
+	 * The number of lambdas in this tuning grid, counted as DNEAConstants.DEFAULT_N_LAMBDAS counts
+	 * the default grid.
+	 */
+	public Integer retrieveNLambdas() {
+		return (int) Math.floor((lambdaMax - lambdaMin) / stepsize) + 1;
+	}
+
 	public String getResultsDir() {
 		return resultsDir;
 	}

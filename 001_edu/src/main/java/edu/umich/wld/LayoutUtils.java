@@ -58,29 +58,22 @@ public class LayoutUtils {
       Insets insets = parent.getInsets();
       int width = parent.getWidth() - insets.left - insets.right;
       int height = parent.getHeight() - insets.top - insets.bottom;
-      double total = totalWidth(parent);
+      double total = 0.0;
+      for (LayoutItem item : items) {
+        total += item.getRelativeWidth();
+      }
       double x = 0.0;
       for (LayoutItem item : items) {
-        // A component that sits in a later row of the grid was moved there by add(..).
-        if (item.getComponent().getParent() != parent) {
-          continue;
-        }
         double share = total > 0.0 ? width * item.getRelativeWidth() / total : 0.0;
         int left = (int) Math.round(x);
         x += share;
-        item.getComponent().setBounds(insets.left + left, insets.top,
-            (int) Math.round(x) - left, height);
-      }
-    }
-
-    private double totalWidth(Container parent) {
-      double total = 0.0;
-      for (LayoutItem item : items) {
-        if (item.getComponent().getParent() == parent && item.getRelativeWidth() != null) {
-          total += item.getRelativeWidth();
+        // A component that also sits in a later row of the grid was moved there by add(..), so
+        // its share here stays empty.
+        if (item.getComponent().getParent() == parent) {
+          item.getComponent().setBounds(insets.left + left, insets.top,
+              (int) Math.round(x) - left, height);
         }
       }
-      return total;
     }
 
     private Dimension size(Container parent, boolean minimum) {

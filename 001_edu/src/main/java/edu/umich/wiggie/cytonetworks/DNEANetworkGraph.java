@@ -347,9 +347,9 @@ public class DNEANetworkGraph {
         int prevIdx = (j+nClusters)%nClusters;
         
         // Walks backwards from i with wrap-around, so for i = 0 with 5 keys the first candidate is
-        // index 4. The loop only stops on a cluster with at least 4 nodes; every key must exist in
-        // the clusters map, and if no such cluster exists it never ends.
-        while(networkData.getClusters().get(clusterKeys.get(prevIdx)).getNodes().size() < 4) {
+        // index 4. The loop stops on a cluster with at least 4 nodes, or after one full round when
+        // there is none; every key must exist in the clusters map.
+        while(networkData.getClusters().get(clusterKeys.get(prevIdx)).getNodes().size() < 4 && i - j < nClusters) {
             j--;
             prevIdx = (j+nClusters)%nClusters;
         }
@@ -365,8 +365,9 @@ public class DNEANetworkGraph {
         
         // Walks forwards from i with wrap-around, so for i = 4 with 5 keys the first candidate is
         // index 0. It can return the key at i itself when that is the only cluster with at least 4
-        // nodes. Every key must be present in the clusters map.
-        while(networkData.getClusters().get(clusterKeys.get(nextIdx)).getNodes().size() < 4) {
+        // nodes, and stops after one full round when there is none. Every key must be present in
+        // the clusters map.
+        while(networkData.getClusters().get(clusterKeys.get(nextIdx)).getNodes().size() < 4 && j - i < nClusters) {
             j++;
             nextIdx = j % nClusters;
         }

@@ -244,16 +244,17 @@ public abstract class DNEAAnalysisHomePanel extends DNEAPanel {
 						.getSampleGroup1Label();
 				String label2 = dashboardWrapPanel.getCurrentSettings()
 						.getSampleGroup2Label();
-				// Labels shorter than 3 characters get a "Group N: " prefix, so label "A" becomes
-				// "Group 1: A".
+				// The edge reader compares the raw labels with the edge types in the edge file.
+				NetGSASettings.setGroup1Label(label1);
+				NetGSASettings.setGroup2Label(label2);
+				// For the page titles, labels shorter than 3 characters get a "Group N: " prefix,
+				// so label "A" becomes "Group 1: A".
 				if ((label1.length() < 3)) {
 					label1 = "Group 1: " + label1;
 				}
 				if (label2.length() < 3) {
 					label2 = "Group 2: " + label2;
 				}
-				NetGSASettings.setGroup1Label(label1);
-				NetGSASettings.setGroup2Label(label2);
 
 				DNEANetworkGraph graphic = new DNEANetworkGraph(
 						htmlFileDirectory);

@@ -3,9 +3,7 @@ package edu.umich.wiggie.panels;
 import static edu.umich.wiggie.DNEAConstants.BIC_OUTPUT_FILES;
 import static edu.umich.wiggie.DNEAConstants.CLUSTER_OUTPUT_FILES;
 import static edu.umich.wiggie.DNEAConstants.DEFAULT_N_CLUSTER_ITERS;
-import static edu.umich.wiggie.DNEAConstants.DEFAULT_N_LAMBDAS;
 import static edu.umich.wiggie.DNEAConstants.DEFAULT_N_NETGSA_STEPS;
-import static edu.umich.wiggie.DNEAConstants.DEFAULT_N_STAB_SEL_REPS;
 import static edu.umich.wiggie.DNEAConstants.NETGSA_OUTPUT_FILES;
 import static edu.umich.wiggie.DNEAConstants.STABSEL_OUTPUT_FILES;
 import static java.awt.Color.WHITE;
@@ -286,7 +284,8 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
      * Reports pending when tuning has started but NetGSA has not ended.
      */
     public Boolean currentAnalysisIsPending() {
-		if (!"".equals(tuningStartTextField.getText()) && "".equals(netGSAEndTextField.getText())) {
+		if (!dateBlank.equals(tuningStartTextField.getText()) && (dateBlank.equals(netGSAEndTextField.getText())
+				|| "Pending".equals(netGSAEndTextField.getText()))) {
 			return true;
 		}
 		return false;
@@ -880,13 +879,15 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         if (tuningIsComplete) { return; }
     	
         // check if this is the last tuning value
-        System.out.println("N_LAMBDAS: " + DEFAULT_N_LAMBDAS);
+        // The run's own lambda grid gives the number of tuning values.
+        Integer nLambdas = currentSettings.retrieveNLambdas();
+        System.out.println("N_LAMBDAS: " + nLambdas);
         // The final count marks tuning done. The BIC output is then fetched, downloaded,
         // compressed and announced but not opened, and later counts are ignored by the guard
         // above. The counts are compared with equals on Integer, so this only matches when the
-        // count equals the constant exactly; a count above it falls through to the percentage
+        // count equals the number exactly; a count above it falls through to the percentage
         // below.
-        if (DEFAULT_N_LAMBDAS.equals(count)) {
+        if (nLambdas.equals(count)) {
             tuningIsComplete = true;
             tuningProgressBar.setValue(DNEAConstants.PROGRESS_BAR_WIDTH.intValue());
             
@@ -902,7 +903,7 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         // Fraction of lambda values done so far, scaled to the bar's range. For example, with 10
         // lambdas and a count of 4, this is 0.4, and a bar width of 100 shows 40. The cast
         // truncates, so the bar never rounds up past the true fraction.
-        Double percentComplete = (0.0 + count)/DEFAULT_N_LAMBDAS;
+        Double percentComplete = (0.0 + count)/nLambdas;
         tuningProgressBar.setValue((int)(percentComplete*DNEAConstants.PROGRESS_BAR_WIDTH));
     }
     
@@ -916,8 +917,9 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         if (stabselIsComplete) { return; }
 
         // check if this is the last stabsel rep
-        System.out.println("N_STAB_SEL_REPS: " + DEFAULT_N_STAB_SEL_REPS);
-        if (DEFAULT_N_STAB_SEL_REPS.equals(count)) {
+        Integer nStabSelReps = currentSettings.getnStabSelReps();
+        System.out.println("N_STAB_SEL_REPS: " + nStabSelReps);
+        if (nStabSelReps.equals(count)) {
             stabselIsComplete = true;
             stabselProgressBar.setValue(DNEAConstants.PROGRESS_BAR_WIDTH.intValue());
             
@@ -931,7 +933,7 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         }
 
         // Same scaling as tuning. For example, 25 of 100 reps gives 0.25 of the bar width.
-        Double percentComplete = (0.0 + count)/DEFAULT_N_STAB_SEL_REPS;
+        Double percentComplete = (0.0 + count)/nStabSelReps;
         stabselProgressBar.setValue((int)(percentComplete*DNEAConstants.PROGRESS_BAR_WIDTH));
     }
     
@@ -1044,7 +1046,7 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
             selectEnrichmentChk.setEnabled(FALSE);
             enrichmentIsComplete = TRUE;
             if (!fSuccess) {
-                enrichmentEndTextField.setText("Error");
+                netGSAEndTextField.setText("Error");
             }
             viewEnrichmentButton.setEnabled(fSuccess && enrichmentIsComplete);
             downloadEnrichmentButton.setEnabled(fSuccess && enrichmentIsComplete);
@@ -1114,6 +1116,8 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
 
     public void openControlsForNewAnalysis() {
 
+        selectNetworkChk.setSelected(TRUE);
+        selectEnrichmentChk.setSelected(TRUE);
         selectNetworkChk.setEnabled(true);
         customizeSettingsButton.setEnabled(true);
         currentStageTextField.setText("");

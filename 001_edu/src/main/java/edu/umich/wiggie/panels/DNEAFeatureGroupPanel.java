@@ -821,7 +821,7 @@ abstract public class DNEAFeatureGroupPanel extends DNEAPanel {
     if (physicalGroupData != null) {
       // Row 0 is the header and column 0 holds feature names, so candidate group columns start at
       // 1.
-      for (int col = 1; col < physicalGroupData.getEndColIndex(0);col++) {
+      for (int col = 1; col <= physicalGroupData.getEndColIndex(0);col++) {
         tempColNames.add(physicalGroupData.getString(0,col));
       }
       return tempColNames;
@@ -1101,7 +1101,7 @@ abstract public class DNEAFeatureGroupPanel extends DNEAPanel {
 	
 	private Boolean groupDataFileHasMultipleCols() {
 		if (physicalGroupData == null || 
-				physicalGroupData.getEndColIndex(0) <= 2) { // no header or one group col
+				physicalGroupData.getEndColIndex(0) < 2) { // no header or one group col
 			return false;
 		}
 		return true;

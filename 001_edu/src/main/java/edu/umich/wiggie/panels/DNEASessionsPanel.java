@@ -49,9 +49,8 @@ public class DNEASessionsPanel extends BinnerPanel {
 		 
 		 if (sessionManager == null) sessionManager = new DNEASessionManager();
 		 
-		 List<DNEASession> mostRecentComplete = sessionManager.getNMostRecent(10, false);
-		 // Both calls pass false, so the pending list holds the first two of the same sessions
-		 // shown as completed.
+		 List<DNEASession> mostRecentComplete = sessionManager.getNMostRecent(10, true);
+		 // The pending list holds the two most recently started sessions.
 		 List<DNEASession> mostRecentPending = sessionManager.getNMostRecent(2, false);
 		 // Drives the padding below: fewer sessions get more blank lines.
 		 int nTotalSessions = mostRecentComplete.size()+ mostRecentPending.size();

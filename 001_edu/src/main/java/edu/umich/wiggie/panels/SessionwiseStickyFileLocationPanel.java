@@ -76,12 +76,11 @@ public abstract class SessionwiseStickyFileLocationPanel extends DNEAPanel {
 			public void actionPerformed(final ActionEvent ae) {
 				final JFileChooser chooser = new JFileChooser();
 				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);				
-				// The dialog result is not checked. On cancel, getSelectedFile gives null, which
-				// setOutputDirectory(File) stores while leaving the combo and the property
-				// unchanged.
-				chooser.showSaveDialog(null);
-				SessionwiseStickyFileLocationPanel.this.outputDirectory = chooser.getSelectedFile();
-				setOutputDirectory(SessionwiseStickyFileLocationPanel.this.outputDirectory);
+				// On cancel the current directory is kept.
+				if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
+					SessionwiseStickyFileLocationPanel.this.outputDirectory = chooser.getSelectedFile();
+					setOutputDirectory(SessionwiseStickyFileLocationPanel.this.outputDirectory);
+				}
 			}
 		});
 		

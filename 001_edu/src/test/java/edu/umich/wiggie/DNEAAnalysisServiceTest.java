@@ -1,0 +1,261 @@
+package edu.umich.wiggie;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import edu.umich.wiggie.cytonetworks.DNEANetworkGraph;
+import edu.umich.wiggie.cytonetworks.util.NetGSASettings;
+import edu.umich.wld.FileData;
+import edu.umich.wld.TextFile;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.mellelin.metR.ws.client.MetRService;
+import org.mellelin.metR.ws.common.CorrelationArguments;
+import org.mellelin.metR.ws.common.CorrelationConstants;
+import org.mellelin.ws.HttpRequestType;
+import org.mellelin.ws.Response;
+
+import stubs.metr.MetRStubServer;
+
+/**
+ * The analysis job through DNEAAnalysis and MetRService against the in-process stand-in of the
+ * metR service, and the transfer rules it rests on. The data: two groups of 10 samples; f1-f4
+ * follow one shared profile (and are higher in group "trt"), f5-f7 are independent noise.
+ */
+public class DNEAAnalysisServiceTest {
+
+  private static MetRStubServer stub;
+  private static File stubStorage;
+  private static String savedPort;
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private DNEAAnalysis analysis;
+  private UUID requestId;
+  private File resultsDir;
+  private final Integer savedBufferSize = CorrelationConstants.BUFFER_SIZE;
+
+  @BeforeClass
+  public static void startStandIn() throws Exception {
+    stubStorage = Files.createTempDirectory("metr-stub").toFile();
+    stub = new MetRStubServer(0, stubStorage, null, 0).start();
+    savedPort = System.getProperty("metR.port");
+    System.setProperty("metR.port", String.valueOf(stub.getPort()));
+  }
+
+  @AfterClass
+  public static void stopStandIn() throws Exception {
+    stub.stop();
+    FileUtils.deleteDirectory(stubStorage);
+    if (savedPort == null) {
+      System.clearProperty("metR.port");
+    } else {
+      System.setProperty("metR.port", savedPort);
+    }
+  }
+
+  /**
+   * Uploads the data set and its settings for a new session, as the main window does.
+   */
+  @Before
+  public void uploadSession() throws Exception {
+    requestId = UUID.randomUUID();
+    StringBuilder csv = new StringBuilder("Sample,Group,f1,f2,f3,f4,f5,f6,f7\n");
+    Random random = new Random(7);
+    for (int i = 0; i < 20; i++) {
+      String group = i < 10 ? "ctl" : "trt";
+      double profile = random.nextGaussian() + (i < 10 ? 0.0 : 1.5);
+      csv.append("S" + i + "," + group);
+      for (int j = 0; j < 7; j++) {
+        double value = 10 + (j < 4 ? profile + 0.1 * random.nextGaussian() : random.nextGaussian());
+        csv.append(String.format(Locale.US, ",%.4f", value));
+      }
+      csv.append("\n");
+    }
+    File dataFile = tmp.newFile("mydata.csv");
+    Files.write(dataFile.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
+    DNEAAnalysisData data = new DNEAAnalysisData();
+    assertTrue(data.initializeFromRawData(new TextFile(dataFile)));
+    data.setSampleGroup1Name("ctl");
+    data.setSampleGroup2Name("trt");
+    data.prepareGroupedIntensityData(new HashMap<String, String>(), 1, 0);
+
+    DNEASession session = new DNEASession();
+    session.setUuid(requestId.toString());
+    session.setSessionName("test_session");
+    DNEASettings settings = session.getCurrentSettings();
+    resultsDir = tmp.newFolder("results");
+    settings.setResultsDir(resultsDir.getPath());
+    settings.setSampleGroup1Label("ctl");
+    settings.setSampleGroup2Label("trt");
+    settings.setnStabSelReps(20);
+    settings.setnCores(2);
+
+    FileData fileData = new FileData();
+    fileData.setName(dataFile.getName());
+    fileData.setInputFileFullPathName(dataFile.getPath());
+    fileData.setRequestId(requestId);
+    new File(fileData.getTempFileDirectoryName()).mkdirs();
+    analysis = new DNEAAnalysis();
+    analysis.initialize(fileData);
+    // Small chunks, so that each file goes up and comes down in several
+    CorrelationConstants.BUFFER_SIZE = 100;
+    analysis.updateForNewSettingsOrGrouping(data, fileData, session);
+  }
+
+  @After
+  public void cleanUp() throws Exception {
+    CorrelationConstants.BUFFER_SIZE = savedBufferSize;
+    FileUtils.deleteDirectory(new File(DNEAConstants.TEMP_DIRECTORY + requestId));
+  }
+
+  @Test
+  public void runsAnalysisAndTurnsItsNetworkFilesIntoPages() throws Exception {
+    // The run ends with a message box in its worker thread; with no dialog to update, the
+    // worker's done() then fails on the event thread, after the run.
+    analysis.runMainAnalysisOnServer(null);
+    assertEquals("Analysis completed successfully.      ", dismissMessage());
+
+    List<String> files = Arrays.asList("nodelist.csv", "edgelist.csv", "netgsa_results.csv");
+    analysis.fetchFilesFromServerOnExistingThread(files, null, true, true);
+    File htmlDir = tmp.newFolder("html");
+    NetGSASettings.setBothLabel("Both");
+    new DNEANetworkGraph(htmlDir.getPath()).createGraphic(
+        new File(resultsDir, "test_session/netgsa_results.csv").getPath(),
+        new File(resultsDir, "test_session/nodelist.csv").getPath(),
+        new File(resultsDir, "test_session/edgelist.csv").getPath(), null,
+        new File(tmp.getRoot(), "no_feature_groups.csv").getPath(), null, "ctl", "trt");
+
+    // f1-f4 always correlate, so subnetwork 1 holds them and gets pages
+    String page = new String(Files.readAllBytes(new File(htmlDir, "subnetwork_1.html").toPath()),
+        StandardCharsets.UTF_8);
+    for (String feature : new String[] {"f1", "f2", "f3", "f4"}) {
+      assertTrue(feature, page.contains("id: '" + feature + "'"));
+    }
+    assertTrue(new File(htmlDir, "subnetwork_1_compare.html").isFile());
+    assertTrue(new File(htmlDir, "results.html").isFile());
+  }
+
+  @Test
+  public void filesLargerThanOneBufferRoundTripIntact() throws Exception {
+    File localInput = new File(DNEAConstants.TEMP_DIRECTORY + requestId, "mydata.csv");
+    File localSettings = new File(DNEAConstants.TEMP_DIRECTORY + requestId, "DNEA_settings.R");
+    assertTrue(localInput.length() > 3 * CorrelationConstants.BUFFER_SIZE);
+
+    analysis.fetchFilesFromServerOnExistingThread(Arrays.asList("input.csv", "DNEA_settings.R"),
+        null, true, true);
+    assertArrayEquals(Files.readAllBytes(localInput.toPath()),
+        Files.readAllBytes(new File(resultsDir, "test_session/input.csv").toPath()));
+    assertArrayEquals(Files.readAllBytes(localSettings.toPath()),
+        Files.readAllBytes(new File(resultsDir, "test_session/DNEA_settings.R").toPath()));
+  }
+
+  @Test
+  public void pdfArrivesDecoded() throws Exception {
+    // Every byte value, over several chunks
+    byte[] pdf = new byte[1000];
+    for (int i = 0; i < pdf.length; i++) {
+      pdf[i] = (byte) (i * 7);
+    }
+    Files.write(new File(stub.getStorageDir(), requestId + "/report.pdf").toPath(), pdf);
+
+    analysis.fetchFilesFromServerOnExistingThread(Arrays.asList("report.pdf"), null, true, true);
+    assertArrayEquals(pdf,
+        Files.readAllBytes(new File(resultsDir, "test_session/report.pdf").toPath()));
+  }
+
+  @Test
+  public void failedServiceCallReadsAsFailure() throws Exception {
+    // A call the service cannot carry out
+    CorrelationArguments arguments = new CorrelationArguments();
+    arguments.setAnalysis("DNEA_file_import");
+    arguments.setRequestId(requestId.toString());
+    arguments.setServerFile("no_such_file.csv");
+    arguments.setFirstBuffer("true");
+    arguments.setLastBuffer("true");
+    Response<String> response = new MetRService(HttpRequestType.POST, null)
+        .submitMetRRequest(arguments);
+    assertFalse(response.getResponseStatus().isSuccess());
+
+    // A service that cannot be reached
+    int closedPort;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      closedPort = socket.getLocalPort();
+    }
+    System.setProperty("metR.port", String.valueOf(closedPort));
+    try {
+      assertNull(new MetRService(HttpRequestType.POST, null).submitMetRRequest(arguments));
+      analysis.fetchFilesFromServerOnExistingThread(Arrays.asList("input.csv"), null, true,
+          true);
+      assertFalse(new File(resultsDir, "test_session/input.csv").exists());
+    } finally {
+      System.setProperty("metR.port", String.valueOf(stub.getPort()));
+    }
+  }
+
+  /**
+   * Waits for a JOptionPane message box, closes it and returns its message.
+   */
+  private static String dismissMessage() throws Exception {
+    final String[] message = new String[1];
+    for (int i = 0; i < 600 && message[0] == null; i++) {
+      Thread.sleep(50);
+      SwingUtilities.invokeAndWait(() -> {
+        for (Window window : Window.getWindows()) {
+          JOptionPane pane = window instanceof JDialog && window.isShowing()
+              ? findOptionPane((JDialog) window) : null;
+          if (pane != null) {
+            message[0] = String.valueOf(pane.getMessage());
+            window.dispose();
+            return;
+          }
+        }
+      });
+    }
+    return message[0];
+  }
+
+  private static JOptionPane findOptionPane(Container container) {
+    for (Component component : container.getComponents()) {
+      if (component instanceof JOptionPane) {
+        return (JOptionPane) component;
+      }
+      if (component instanceof Container) {
+        JOptionPane pane = findOptionPane((Container) component);
+        if (pane != null) {
+          return pane;
+        }
+      }
+    }
+    return null;
+  }
+}
