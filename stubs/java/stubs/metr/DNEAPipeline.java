@@ -117,7 +117,7 @@ class DNEAPipeline {
     startStatus("tuning_status.csv");
     double[][] r1 = GroupedData.correlations(rows1);
     double[][] r2 = GroupedData.correlations(rows2);
-    int nLambdas = (int) Math.floor((lambdaMax - lambdaMin) / stepsize + 1e-9) + 1;
+    int nLambdas = (int) Math.floor((lambdaMax - lambdaMin) / stepsize) + 1;
     StringBuilder bic = new StringBuilder("lambda,BIC\n");
     double bestLambda = lambdaMin;
     double bestScore = Double.POSITIVE_INFINITY;

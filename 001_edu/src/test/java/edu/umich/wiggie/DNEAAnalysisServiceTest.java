@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import edu.umich.wiggie.cytonetworks.DNEANetworkGraph;
 import edu.umich.wiggie.cytonetworks.util.NetGSASettings;
+import edu.umich.wiggie.writers.DNEAAnalysisDataWriter;
 import edu.umich.wld.FileData;
 import edu.umich.wld.TextFile;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -59,6 +62,7 @@ public class DNEAAnalysisServiceTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
+  private DNEAAnalysisData data;
   private DNEAAnalysis analysis;
   private UUID requestId;
   private File resultsDir;
@@ -103,7 +107,7 @@ public class DNEAAnalysisServiceTest {
     }
     File dataFile = tmp.newFile("mydata.csv");
     Files.write(dataFile.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
-    DNEAAnalysisData data = new DNEAAnalysisData();
+    data = new DNEAAnalysisData();
     assertTrue(data.initializeFromRawData(new TextFile(dataFile)));
     data.setSampleGroup1Name("ctl");
     data.setSampleGroup2Name("trt");
@@ -163,6 +167,28 @@ public class DNEAAnalysisServiceTest {
     }
     assertTrue(new File(htmlDir, "subnetwork_1_compare.html").isFile());
     assertTrue(new File(htmlDir, "results.html").isFile());
+  }
+
+  @Test
+  public void drawsHeatmapPanel() throws Exception {
+    // Grouped data of each sample group, as the feature grouping writes it
+    String tempDir = DNEAConstants.TEMP_DIRECTORY + requestId + DNEAConstants.FILE_SEPARATOR;
+    for (int i = 0; i < DNEAConstants.N_HEATMAPS_IN_PANEL; i++) {
+      new DNEAAnalysisDataWriter().writeToFileBySampleGroup(
+          tempDir + DNEAConstants.HEATMAP_FILE_BASE + i + ".csv", null, null, data, i % 2 + 1);
+    }
+    assertTrue(analysis.doHeatmapPanel());
+    for (int i = 0; i < DNEAConstants.N_HEATMAPS_IN_PANEL; i++) {
+      BufferedImage image = ImageIO.read(new File(tempDir + DNEAConstants.HEATMAP_FILE_BASE + i
+          + ".png"));
+      // The popup's crop shows the map: f1-f4 correlate strongly (red)
+      BufferedImage crop = image.getSubimage(130, 130, 175, 175);
+      boolean red = false;
+      for (int x = 0; x < 175; x++) {
+        red |= crop.getRGB(x, x) == 0xFFFF0000;
+      }
+      assertTrue(red);
+    }
   }
 
   @Test
