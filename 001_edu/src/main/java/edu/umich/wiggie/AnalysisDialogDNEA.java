@@ -625,7 +625,8 @@ public class AnalysisDialogDNEA extends JFrame {
 
 	public void updateAnalysisPanelFromCachedSession() {
 		analysisHomePanel.updateAnalysisPanelFromSession(activeSession);
-		if (analysisHomePanel.netgsaIsComplete()) {
+		// The polls go on until the run has ended and its last results are fetched.
+		if (!activeSession.analysisIsPending() && analysisHomePanel.netgsaIsComplete()) {
 			progressTimer.stop();
 		}
 	}

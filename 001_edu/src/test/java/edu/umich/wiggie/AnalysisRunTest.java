@@ -100,6 +100,17 @@ public class AnalysisRunTest {
 
 	/** Loads the input, picks WT and KO, presses Run Analysis and waits for the whole run. */
 	private static void runAnalysis() throws Exception {
+		chooseInputAndGroups();
+		clickLater(button(analysisTab(), "Run Analysis"));
+		waitFor("the run to be pending", 60000, () -> !customizeButton().isEnabled());
+		assertEquals("Analysis completed successfully.", closeNextMessage());
+		waitFor("the NetGSA results", 60000, () -> window.netgsaIsComplete());
+		waitFor("the end of the run on the dashboard", 10000, () -> customizeButton().isEnabled());
+		// The run's last progress poll, started as it ends, comes back within this time.
+		Thread.sleep(1000);
+	}
+
+	private static void chooseInputAndGroups() throws Exception {
 		loadInputFile(window, inputFile);
 		Container groups = findAll((Container) tab(window, "Input Data"),
 				DNEASampleGroupNamesPanel.class, p -> true).get(0);
@@ -107,10 +118,6 @@ public class AnalysisRunTest {
 		waitFor("the sample groups", 10000, () -> boxes.get(0).getItemCount() == 3);
 		onEdt(() -> boxes.get(0).setSelectedItem("WT"));
 		onEdt(() -> boxes.get(1).setSelectedItem("KO"));
-		clickLater(button(analysisTab(), "Run Analysis"));
-		waitFor("the run to be pending", 60000, () -> !customizeButton().isEnabled());
-		assertEquals("Analysis completed successfully.", closeNextMessage());
-		waitFor("the NetGSA results", 60000, () -> window.netgsaIsComplete());
 	}
 
 	private static AbstractButton customizeButton() {
@@ -132,7 +139,6 @@ public class AnalysisRunTest {
 		assertTrue(window.tuningIsComplete() && window.stabselIsComplete()
 				&& window.clusterIsComplete());
 		assertFalse(button(analysisTab(), "Run Analysis").isEnabled());
-		assertTrue(customizeButton().isEnabled());
 	}
 
 	@Test
@@ -140,7 +146,7 @@ public class AnalysisRunTest {
 		File libs = new File(DNEAUtils.getConfigDirName(), "libs/js/cytoscape.min.js");
 		waitFor("the network libraries", 10000, libs::exists);
 		onEdt(() -> button(analysisTab(), "Browse Networks...").doClick());
-		File pages = new File(DNEAConstants.TEMP_DIRECTORY + resultsTag());
+		File pages = new File(System.getProperty("java.io.tmpdir"), resultsTag());
 		assertTrue(new File(pages, "results.html").exists());
 		assertTrue(pages.list((dir, name) -> name.matches("subnetwork_\\d+(_compare)?\\.html")).length >= 2);
 		// The edge reader compares these with the edge types, so they are the raw group labels.
@@ -181,5 +187,17 @@ public class AnalysisRunTest {
 		assertEquals(2, names.size());
 		assertEquals(sessionNameField().getText(), names.get(0).getText());
 		assertEquals(firstSessionName, names.get(1).getText());
+	}
+
+	@Test
+	public void e_aFailedRunShowsItsError() throws Exception {
+		onEdt(() -> button(analysisTab(), "Start New Session").doClick());
+		// A lambda grid that the service refuses
+		DNEAUtils.setDNEAProp(DNEAConstants.DNEA_PROPS_FILE, "tuningParameters.maxLambda", "0.01");
+		chooseInputAndGroups();
+		clickLater(button(analysisTab(), "Run Analysis"));
+		assertTrue(closeNextMessage().startsWith("Error"));
+		waitFor("the error on the dashboard", 10000, () -> findAll(analysisTab(), JLabel.class,
+				l -> "Error".equals(l.getText()) && l.getParent() != null).size() == 2);
 	}
 }

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import edu.umich.wiggie.panels.DNEAAnalysisHomePanel;
 import edu.umich.wiggie.panels.DNEASampleGroupNamesPanel;
 
 import java.awt.Container;
@@ -27,6 +28,7 @@ import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
@@ -210,5 +212,26 @@ public class AnalysisWindowTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void cancellingTheOutputFolderChooserKeepsTheFolder() throws Exception {
+		DNEAAnalysisHomePanel home = (DNEAAnalysisHomePanel) tab(window, "Analysis");
+		String folderBefore = home.getOutputDirectory();
+		clickLater(button(home, "Browse..."));
+		waitFor("a file chooser", 10000, () -> !findAll(fileChooserDialog(), JFileChooser.class,
+				c -> true).isEmpty());
+		JFileChooser chooser = findAll(fileChooserDialog(), JFileChooser.class, c -> true).get(0);
+		onEdt(chooser::cancelSelection);
+		assertEquals(folderBefore, onEdt(home::getOutputDirectory));
+	}
+
+	private static Container fileChooserDialog() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				return ((JDialog) w).getContentPane();
+			}
+		}
+		return new Container();
 	}
 }

@@ -60,7 +60,7 @@ final class WindowTestSupport {
 				tar.write(script);
 				tar.closeArchiveEntry();
 			}
-			service = new MetRStubServer(0, storage, jslibs, 0).start();
+			service = new MetRStubServer(0, storage, jslibs, 50).start();
 			System.setProperty("metR.port", String.valueOf(service.getPort()));
 		}
 	}
