@@ -27,7 +27,6 @@ public class LayoutUtils {
       for (LayoutItem item : row) {
         rowPanel.add(item.getComponent());
       }
-      rowPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
       panel.add(rowPanel);
     }
   }
@@ -58,19 +57,40 @@ public class LayoutUtils {
       Insets insets = parent.getInsets();
       int width = parent.getWidth() - insets.left - insets.right;
       int height = parent.getHeight() - insets.top - insets.bottom;
-      double total = 0.0;
-      for (LayoutItem item : items) {
-        total += item.getRelativeWidth();
+      // A component whose share is narrower than it needs gets its preferred width, and the others
+      // share what is left, again by relative width.
+      double[] widths = new double[items.size()];
+      boolean[] fixed = new boolean[items.size()];
+      double remaining = width;
+      boolean changed = true;
+      while (changed) {
+        changed = false;
+        double total = 0.0;
+        for (int i = 0; i < items.size(); i++) {
+          total += fixed[i] ? 0.0 : items.get(i).getRelativeWidth();
+        }
+        for (int i = 0; i < items.size(); i++) {
+          Component component = items.get(i).getComponent();
+          double share = total > 0.0 ? remaining * items.get(i).getRelativeWidth() / total : 0.0;
+          widths[i] = fixed[i] ? widths[i] : share;
+          if (!fixed[i] && component.getParent() == parent
+              && share < component.getPreferredSize().width) {
+            fixed[i] = true;
+            widths[i] = Math.min(component.getPreferredSize().width, remaining);
+            remaining -= widths[i];
+            changed = true;
+            break;
+          }
+        }
       }
       double x = 0.0;
-      for (LayoutItem item : items) {
-        double share = total > 0.0 ? width * item.getRelativeWidth() / total : 0.0;
+      for (int i = 0; i < items.size(); i++) {
         int left = (int) Math.round(x);
-        x += share;
+        x += widths[i];
         // A component that also sits in a later row of the grid was moved there by add(..), so
         // its share here stays empty.
-        if (item.getComponent().getParent() == parent) {
-          item.getComponent().setBounds(insets.left + left, insets.top,
+        if (items.get(i).getComponent().getParent() == parent) {
+          items.get(i).getComponent().setBounds(insets.left + left, insets.top,
               (int) Math.round(x) - left, height);
         }
       }

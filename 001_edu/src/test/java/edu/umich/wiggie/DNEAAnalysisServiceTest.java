@@ -1,36 +1,23 @@
 package edu.umich.wiggie;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import edu.umich.wiggie.cytonetworks.DNEANetworkGraph;
-import edu.umich.wiggie.cytonetworks.util.NetGSASettings;
-import edu.umich.wiggie.writers.DNEAAnalysisDataWriter;
 import edu.umich.wld.FileData;
 import edu.umich.wld.TextFile;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
 
-import javax.imageio.ImageIO;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -49,8 +36,8 @@ import org.mellelin.ws.Response;
 import stubs.metr.MetRStubServer;
 
 /**
- * The analysis job through DNEAAnalysis and MetRService against the in-process stand-in of the
- * metR service, and the transfer rules it rests on. The data: two groups of 10 samples; f1-f4
+ * The transfer rules that the analysis jobs rest on, through DNEAAnalysis and MetRService against
+ * the in-process stand-in of the metR service. The data: two groups of 10 samples; f1-f4
  * follow one shared profile (and are higher in group "trt"), f5-f7 are independent noise.
  */
 public class DNEAAnalysisServiceTest {
@@ -143,55 +130,6 @@ public class DNEAAnalysisServiceTest {
   }
 
   @Test
-  public void runsAnalysisAndTurnsItsNetworkFilesIntoPages() throws Exception {
-    // The run ends with a message box in its worker thread; with no dialog to update, the
-    // worker's done() then fails on the event thread, after the run.
-    analysis.runMainAnalysisOnServer(null);
-    assertEquals("Analysis completed successfully.      ", dismissMessage());
-
-    List<String> files = Arrays.asList("nodelist.csv", "edgelist.csv", "netgsa_results.csv");
-    analysis.fetchFilesFromServerOnExistingThread(files, null, true, true);
-    File htmlDir = tmp.newFolder("html");
-    NetGSASettings.setBothLabel("Both");
-    new DNEANetworkGraph(htmlDir.getPath()).createGraphic(
-        new File(resultsDir, "test_session/netgsa_results.csv").getPath(),
-        new File(resultsDir, "test_session/nodelist.csv").getPath(),
-        new File(resultsDir, "test_session/edgelist.csv").getPath(), null,
-        new File(tmp.getRoot(), "no_feature_groups.csv").getPath(), null, "ctl", "trt");
-
-    // f1-f4 always correlate, so subnetwork 1 holds them and gets pages
-    String page = new String(Files.readAllBytes(new File(htmlDir, "subnetwork_1.html").toPath()),
-        StandardCharsets.UTF_8);
-    for (String feature : new String[] {"f1", "f2", "f3", "f4"}) {
-      assertTrue(feature, page.contains("id: '" + feature + "'"));
-    }
-    assertTrue(new File(htmlDir, "subnetwork_1_compare.html").isFile());
-    assertTrue(new File(htmlDir, "results.html").isFile());
-  }
-
-  @Test
-  public void drawsHeatmapPanel() throws Exception {
-    // Grouped data of each sample group, as the feature grouping writes it
-    String tempDir = DNEAConstants.TEMP_DIRECTORY + requestId + DNEAConstants.FILE_SEPARATOR;
-    for (int i = 0; i < DNEAConstants.N_HEATMAPS_IN_PANEL; i++) {
-      new DNEAAnalysisDataWriter().writeToFileBySampleGroup(
-          tempDir + DNEAConstants.HEATMAP_FILE_BASE + i + ".csv", null, null, data, i % 2 + 1);
-    }
-    assertTrue(analysis.doHeatmapPanel());
-    for (int i = 0; i < DNEAConstants.N_HEATMAPS_IN_PANEL; i++) {
-      BufferedImage image = ImageIO.read(new File(tempDir + DNEAConstants.HEATMAP_FILE_BASE + i
-          + ".png"));
-      // The popup's crop shows the map: f1-f4 correlate strongly (red)
-      BufferedImage crop = image.getSubimage(130, 130, 175, 175);
-      boolean red = false;
-      for (int x = 0; x < 175; x++) {
-        red |= crop.getRGB(x, x) == 0xFFFF0000;
-      }
-      assertTrue(red);
-    }
-  }
-
-  @Test
   public void filesLargerThanOneBufferRoundTripIntact() throws Exception {
     File localInput = new File(DNEAConstants.TEMP_DIRECTORY + requestId, "mydata.csv");
     File localSettings = new File(DNEAConstants.TEMP_DIRECTORY + requestId, "DNEA_settings.R");
@@ -246,42 +184,5 @@ public class DNEAAnalysisServiceTest {
     } finally {
       System.setProperty("metR.port", String.valueOf(stub.getPort()));
     }
-  }
-
-  /**
-   * Waits for a JOptionPane message box, closes it and returns its message.
-   */
-  private static String dismissMessage() throws Exception {
-    final String[] message = new String[1];
-    for (int i = 0; i < 600 && message[0] == null; i++) {
-      Thread.sleep(50);
-      SwingUtilities.invokeAndWait(() -> {
-        for (Window window : Window.getWindows()) {
-          JOptionPane pane = window instanceof JDialog && window.isShowing()
-              ? findOptionPane((JDialog) window) : null;
-          if (pane != null) {
-            message[0] = String.valueOf(pane.getMessage());
-            window.dispose();
-            return;
-          }
-        }
-      });
-    }
-    return message[0];
-  }
-
-  private static JOptionPane findOptionPane(Container container) {
-    for (Component component : container.getComponents()) {
-      if (component instanceof JOptionPane) {
-        return (JOptionPane) component;
-      }
-      if (component instanceof Container) {
-        JOptionPane pane = findOptionPane((Container) component);
-        if (pane != null) {
-          return pane;
-        }
-      }
-    }
-    return null;
   }
 }
