@@ -1,3 +1,4 @@
+// Stand-in for the Cytoscape App Store that cytoscape.weblaunch.LaunchEngine downloads its app from.
 package stubs.apprepo;
 
 import com.sun.net.httpserver.HttpExchange;

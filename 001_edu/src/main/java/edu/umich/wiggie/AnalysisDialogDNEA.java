@@ -128,9 +128,8 @@ public class AnalysisDialogDNEA extends JFrame {
 
 		if (activeSession == null) {
 			startNewSession();
-		} else {
-			updateFromSession(activeSession);
 		}
+		updateFromSession(activeSession);
 		setSize(1200, 900);
 	}
 

@@ -131,7 +131,7 @@ public class LayoutUtils {
     }
 
     public float getLayoutAlignmentX(Container target) {
-      return 0.0f;
+      return 0.5f;
     }
 
     public float getLayoutAlignmentY(Container target) {
