@@ -31,6 +31,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -233,5 +234,16 @@ public class AnalysisWindowTest {
 			}
 		}
 		return new Container();
+	}
+
+	@Test
+	public void stickySettingsComeBackInANewWindow() throws Exception {
+		JSpinner cores = findAll((Container) tab(window, "Input Data"), JSpinner.class, c -> true)
+				.get(0);
+		onEdt(() -> cores.setValue(4));
+		onEdt(() -> window.dispose());
+		window = WindowTestSupport.openWindow();
+		assertEquals(4, findAll((Container) tab(window, "Input Data"), JSpinner.class, c -> true)
+				.get(0).getValue());
 	}
 }
