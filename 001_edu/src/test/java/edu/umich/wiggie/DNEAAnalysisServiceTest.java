@@ -21,7 +21,6 @@ import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -43,8 +42,6 @@ import stubs.metr.MetRStubServer;
 public class DNEAAnalysisServiceTest {
 
   private static MetRStubServer stub;
-  private static File stubStorage;
-  private static String savedPort;
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
@@ -57,21 +54,7 @@ public class DNEAAnalysisServiceTest {
 
   @BeforeClass
   public static void startStandIn() throws Exception {
-    stubStorage = Files.createTempDirectory("metr-stub").toFile();
-    stub = new MetRStubServer(0, stubStorage, null, 0).start();
-    savedPort = System.getProperty("metR.port");
-    System.setProperty("metR.port", String.valueOf(stub.getPort()));
-  }
-
-  @AfterClass
-  public static void stopStandIn() throws Exception {
-    stub.stop();
-    FileUtils.deleteDirectory(stubStorage);
-    if (savedPort == null) {
-      System.clearProperty("metR.port");
-    } else {
-      System.setProperty("metR.port", savedPort);
-    }
+    stub = WindowTestSupport.startService();
   }
 
   /**

@@ -46,7 +46,7 @@ final class WindowTestSupport {
 	}
 
 	/** Starts the stand-in once, on a free port that the client is pointed at. */
-	static synchronized void startService() throws Exception {
+	static synchronized MetRStubServer startService() throws Exception {
 		AnalysisDialogDNEA.POLL_INTERVAL = 200;
 		if (service == null) {
 			File storage = Files.createTempDirectory("metr-stub").toFile();
@@ -63,6 +63,7 @@ final class WindowTestSupport {
 			service = new MetRStubServer(0, storage, jslibs, 50).start();
 			System.setProperty("metR.port", String.valueOf(service.getPort()));
 		}
+		return service;
 	}
 
 	/** Forgets every saved session and sticky setting. */
