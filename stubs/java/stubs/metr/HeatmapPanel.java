@@ -18,13 +18,14 @@ import edu.umich.wiggie.DNEAConstants;
 /**
  * The stand-in's DNEA_heatmap_panel: for each heatmap_tolerance_i.csv of the session (grouped
  * data of one sample group) draws the Pearson correlations of its features as a heatmap into
- * heatmap_tolerance_i.png. The image is IMAGE_SIZE pixels square with the map in its middle, so
- * the client's 175 px crop at (130,130) falls inside the map.
+ * heatmap_tolerance_i.png. The client shows the 170 px square at (130,130) of each picture, so the
+ * map fills exactly that square of a white picture 300 px square.
  */
 class HeatmapPanel {
 
-  static final int IMAGE_SIZE = 440;
-  static final int MAP_SIZE = 320;
+  static final int MAP_ORIGIN = 130;
+  static final int MAP_SIZE = 170;
+  static final int IMAGE_SIZE = MAP_ORIGIN + MAP_SIZE;
 
   /**
    * @param sessionDir the session folder
@@ -55,20 +56,17 @@ class HeatmapPanel {
     Graphics2D g = image.createGraphics();
     g.setColor(Color.WHITE);
     g.fillRect(0, 0, IMAGE_SIZE, IMAGE_SIZE);
-    int origin = (IMAGE_SIZE - MAP_SIZE) / 2;
     int p = r.length;
     for (int a = 0; a < p; a++) {
-      int y0 = origin + a * MAP_SIZE / p;
-      int y1 = origin + (a + 1) * MAP_SIZE / p;
+      int y0 = MAP_ORIGIN + a * MAP_SIZE / p;
+      int y1 = MAP_ORIGIN + (a + 1) * MAP_SIZE / p;
       for (int b = 0; b < p; b++) {
-        int x0 = origin + b * MAP_SIZE / p;
-        int x1 = origin + (b + 1) * MAP_SIZE / p;
+        int x0 = MAP_ORIGIN + b * MAP_SIZE / p;
+        int x1 = MAP_ORIGIN + (b + 1) * MAP_SIZE / p;
         g.setColor(colorOf(r[a][b]));
         g.fillRect(x0, y0, x1 - x0, y1 - y0);
       }
     }
-    g.setColor(Color.GRAY);
-    g.drawRect(origin - 1, origin - 1, MAP_SIZE + 1, MAP_SIZE + 1);
     g.dispose();
     return image;
   }

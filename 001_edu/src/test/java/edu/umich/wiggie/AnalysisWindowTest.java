@@ -16,8 +16,10 @@ import static org.junit.Assert.assertTrue;
 import edu.umich.wiggie.panels.DNEAAnalysisHomePanel;
 import edu.umich.wiggie.panels.DNEASampleGroupNamesPanel;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -201,6 +204,12 @@ public class AnalysisWindowTest {
 		}
 		assertEquals(DNEAConstants.N_HEATMAPS_IN_PANEL.intValue(), heatmaps.size());
 		assertEquals(360, heatmaps.get(0).getIconWidth());
+		for (Icon icon : heatmaps) { // the whole map of 10 features, 36 px each: N2's cell ends it
+			BufferedImage map = (BufferedImage) ((ImageIcon) icon).getImage();
+			assertEquals(Color.RED.getRGB(), map.getRGB(324, 324));
+			assertEquals(Color.RED.getRGB(), map.getRGB(359, 359));
+			assertFalse(Color.RED.getRGB() == map.getRGB(323, 324));
+		}
 		onEdt(() -> heatmapsDialog().dispose());
 		assertFalse(button(grouping, "View Heatmaps").getParent() == null);
 	}
