@@ -38,7 +38,7 @@ public class LaunchEngineTest {
 
   @BeforeClass
   public static void startStore() throws IOException {
-    File app = repo.newFile("MetScape.jar");
+    File app = repo.newFile("app.jar");
     Files.write(app.toPath(), "new app".getBytes(StandardCharsets.UTF_8));
     app.setLastModified(System.currentTimeMillis() - 86400000L);
     store = new AppRepositoryStub(app, 0);
@@ -66,11 +66,11 @@ public class LaunchEngineTest {
 
     List<String> record = awaitHostRecord();
     assertEquals(List.of("arg: -P", "arg: hideWelcomeScreen=false", "arg: -N", "arg: net.sif",
-        "app: MetScape-v3.1.3.jar"), record);
-    assertEquals("new app", read(new File(appDir, "MetScape-v3.1.3.jar")));
-    Properties metscape = new Properties();
-    metscape.loadFromXML(new FileInputStream(new File(home.getRoot(), "CytoscapeConfiguration/metscape3.props")));
-    assertEquals("true", metscape.getProperty("web.launch"));
+        "app: app-v3.1.3.jar"), record);
+    assertEquals("new app", read(new File(appDir, "app-v3.1.3.jar")));
+    Properties appProperties = new Properties();
+    appProperties.loadFromXML(new FileInputStream(new File(home.getRoot(), "CytoscapeConfiguration/metscape3.props")));
+    assertEquals("true", appProperties.getProperty("web.launch"));
     Properties cytoscape = new Properties();
     cytoscape.load(new FileInputStream(new File(home.getRoot(), "CytoscapeConfiguration/cytoscape3.props")));
     assertEquals("true", cytoscape.getProperty("hideWelcomeScreen"));
@@ -79,13 +79,13 @@ public class LaunchEngineTest {
   @Test(timeout = 30000)
   public void upToDateAppIsNotDownloadedAgain() throws Exception {
     appDir.mkdirs();
-    Files.write(new File(appDir, "MetScape-v3.1.3.jar").toPath(), "installed app".getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(appDir, "app-v3.1.3.jar").toPath(), "installed app".getBytes(StandardCharsets.UTF_8));
 
     new LaunchEngine(new String[0], null);
 
     awaitHostRecord();
-    assertArrayEquals(new String[] {"MetScape-v3.1.3.jar"}, appDir.list());
-    assertEquals("installed app", read(new File(appDir, "MetScape-v3.1.3.jar")));
+    assertArrayEquals(new String[] {"app-v3.1.3.jar"}, appDir.list());
+    assertEquals("installed app", read(new File(appDir, "app-v3.1.3.jar")));
   }
 
   private List<String> awaitHostRecord() throws Exception {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group of features of a binner output, held as feature indices.
+ * A group of features of an output table, held as feature indices.
  */
 public class BinnerGroup implements Serializable  {
 

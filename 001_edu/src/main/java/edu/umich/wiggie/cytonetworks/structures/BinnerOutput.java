@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One binner output table: its header row, the positions of the blank separator columns and of
+ * One output table: its header row, the positions of the blank separator columns and of
  * the first data column, and its groups of features.
  */
 public class BinnerOutput implements Serializable {

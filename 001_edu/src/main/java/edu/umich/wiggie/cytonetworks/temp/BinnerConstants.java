@@ -1,7 +1,7 @@
 package edu.umich.wiggie.cytonetworks.temp;
 
 /**
- * Constants for writing binner outputs. The *_OUTPUTS arrays list the positions, in the list of
+ * Constants for writing output tables. The *_OUTPUTS arrays list the positions, in the list of
  * outputs, of the outputs of each kind; no output positions are assigned here.
  */
 public class BinnerConstants {
