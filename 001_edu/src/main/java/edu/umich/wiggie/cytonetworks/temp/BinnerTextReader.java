@@ -87,8 +87,7 @@ public class BinnerTextReader implements Serializable{
 		boolean readHeader = true;
 		boolean readCompoundHeader = false;
 
-		try {
-			BufferedReader input = new BufferedReader(new FileReader(targetFile));
+		try (BufferedReader input = new BufferedReader(new FileReader(targetFile))) {
 
 			// Read the first line; an empty file leaves it null
 			line = input.readLine();
@@ -124,7 +123,6 @@ public class BinnerTextReader implements Serializable{
 					}
 				}
 			}
-			input.close();
 		} catch (Exception e) {
 			System.out.println("Error while reading line " + (line == null ? "" : line));
 			throw new METWorksException(e);

@@ -139,7 +139,7 @@ public class FancyBinnerOutputContainer3 extends SpreadSheetWriter implements Se
 	 * @param summaryInfo
 	 */
 	public void generateExcelReport(AnalysisData analysisData,
-			OutputStream output, SummaryInfo summaryInfo) {
+			OutputStream output, SummaryInfo summaryInfo) throws Exception {
 		try {
 			// SXSSF keeps only the last 100 rows of each sheet in memory and flushes older ones to
 			// a temporary file. Rows must therefore be written in increasing order and never
@@ -148,7 +148,8 @@ public class FancyBinnerOutputContainer3 extends SpreadSheetWriter implements Se
 
 			// Styles belong to a workbook, so they are built only after workBook exists.
 			Map<Integer, List<XSSFCellStyle>> map = initializeToColorPalette(this.colorPalette);
-			Map<Integer, List<XSSFCellStyle>> massDiffMap = initializeToColorPalette(this.massDiffPalette);
+			// Without a mass-difference palette (two-argument constructor), the color palette is used.
+			Map<Integer, List<XSSFCellStyle>> massDiffMap = initializeToColorPalette(this.massDiffPalette != null ? this.massDiffPalette : this.colorPalette);
 
 			// The summary is created first, so it is sheet 0 and output i lands on sheet i + 1, as
 			// the width loop below assumes.
@@ -173,12 +174,13 @@ public class FancyBinnerOutputContainer3 extends SpreadSheetWriter implements Se
 			this.workBook.write(output);
 			output.close();
 
-			// delete temporary file
-			this.workBook.dispose();
-
 		} catch (Exception e) {
-			// Failures are printed and not rethrown, so the caller always sees a normal return.
+			// Failures are printed and rethrown, so the caller learns that no full report was written.
 			e.printStackTrace();
+			throw e;
+		} finally {
+			// delete temporary file, also after a failure
+			this.workBook.dispose();
 		}
 	}
 
@@ -539,10 +541,10 @@ public class FancyBinnerOutputContainer3 extends SpreadSheetWriter implements Se
 							// style.
 							if (val == (int) val)
 								PoiUtils.createNumericRowEntry(this.rowCt, cellCount++, sheet, String.valueOf(val), 
-										styleMap.get(ci).get(STYLE_INTEGER));
+										massDiffStyleMap.get(ci).get(STYLE_INTEGER));
 							else
 								PoiUtils.createNumericRowEntry(this.rowCt, cellCount++, sheet, String.valueOf(val), 
-										styleMap.get(ci).get(STYLE_NUMERIC));
+										massDiffStyleMap.get(ci).get(STYLE_NUMERIC));
 						}
 						
 						// Checked independently of the mass-diff branch. An output in both lists

@@ -55,12 +55,13 @@ public class HistogramForMassDiffs {
 			Double val = massDiffsRaw.get(i);
 
 			
-			// Rounds to two decimals, e.g. 12.3456 becomes 12.35, which falls in bin 1235.
-			Double valRound = ( Math.round(val*100) )/100.00;
+			// Rounds the size of the difference to two decimals, e.g. 12.3456 or -12.3456 becomes
+			// 12.35, which falls in bin 1235.
+			Double valRound = Math.abs( Math.round(val*100) )/100.00;
 			rounded.add( Math.abs(valRound) );
 			// Values above 100 are sent to -1 and counted out of range; exactly 100.00 gives
 			// 10000, which the bound check below also rejects.
-			int valBin     = (valRound>100)? -1 : (int) (valRound*100);
+			int valBin     = (valRound>100)? -1 : (int) Math.round(valRound*100);
 			if(valBin != -1 && valBin < 10000){
 				countsByBin[valBin] = countsByBin[valBin] +1;
 			} else {
@@ -79,15 +80,15 @@ public class HistogramForMassDiffs {
 		for(int i=1; i < countsByBin.length-1; i++){
 			if(countsByBin[i] ==0){
 				
+				break_length++;
+				if(countsByBin[i-1]>0){
+					break_start = i;
+				}	
 				if(countsByBin[i+1] > 0){
 					
 					// The run start is stored as a mass, e.g. bin 250 is keyed as 2.5.
 					missingBins.put(  (double) break_start * .01, break_length);
-				} else {
-					break_length++;
-					if(countsByBin[i-1]>0){
-						break_start = i;
-					}	
+					break_length = 0;
 				}
 				
 				
@@ -137,7 +138,7 @@ public class HistogramForMassDiffs {
 		Boolean nextCount = false;;
 						
 		for(int ei=1; ei<empties.size(); ei++){
-			if(empties.get(ei) == empties.get(ei-1) ){
+			if(empties.get(ei) == empties.get(ei-1) + 1 ){
 				nConsec++;
 			} else {
 				nConsec = 0;
@@ -190,11 +191,10 @@ public class HistogramForMassDiffs {
 			for(int coli=0; coli<ncol; coli++){
 				// round the value to two decimals
 				Double val = rawMassDiffs.getEntry(rowi, coli);
-				Double valRound = ( Math.round(val*100) )/100.00;
-				// Stores the absolute value for printing, but the binning below uses the signed
-				// value.
+				Double valRound = Math.abs( Math.round(val*100) )/100.00;
+				// The absolute value is both printed and binned.
 				massDiffsRounded.setEntry(rowi, coli,   Math.abs( valRound ));	
-				int valBin     = (valRound>100)? -1 : (int) (valRound*100);
+				int valBin     = (valRound>100)? -1 : (int) Math.round(valRound*100);
 				if(valBin != -1 && valBin < 10000){
 					countsByBin[valBin] = countsByBin[valBin] +1;
 				} else {
