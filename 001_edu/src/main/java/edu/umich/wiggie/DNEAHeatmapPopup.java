@@ -52,9 +52,7 @@ public class DNEAHeatmapPopup extends DNEADialog {
             super(parent);
             this.dialog = new JDialog();
 
-            // This local shadows the title field, so the field stays null and the picture border
-            // below gets no title text.
-            String title = "Heatmap for \u03b4 = " + String.format("%.3f", group.getTolerance());
+            this.title = "Heatmap for \u03b4 = " + String.format("%.3f", group.getTolerance());
             this.pictureName = group.getImageFileName(); 
             this.outputDirectory = outputDirectory;
             // An empty or null directory falls back to the client results directory, so the file
@@ -111,6 +109,9 @@ public class DNEAHeatmapPopup extends DNEADialog {
 			   // The crop takes the 175x175 region starting at (130,130) and scales it by 3.0 to
 			   // 525x525, so the source image must be at least 305 pixels on each side.
 			   BufferedImage image = ImageIO.read( new File(pictureName));
+			   if (image == null) {
+				   throw new IOException("No image could be read from " + pictureName);
+			   }
 			   //Crop the center out of the image eliminating the borders
 			   BufferedImage scaledImage = ImageUtils.scale(image.getSubimage(130, 130, 175, 175), image.getType(), 525, 525, 3.0, 3.0);
 			   label.setAlignmentX(0.5f);
@@ -165,7 +166,7 @@ public class DNEAHeatmapPopup extends DNEADialog {
 	   
 	   /**
 	    * Copies the client temp file as-is to the output directory under a tolerance-stamped name;
-	    * any failure, including an empty temp filename, is only printed and no message is shown.
+	    * any failure, including an empty temp filename, is printed and shown in a message.
 	    */
 	   protected void writeProcessedDataToFile(String outputDirectory) {
 			try
@@ -181,6 +182,7 @@ public class DNEAHeatmapPopup extends DNEADialog {
 			}
 			catch(Exception e){
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "Error writing grouped feature data to "+outputDirectory);
 			} 
 	   }
 

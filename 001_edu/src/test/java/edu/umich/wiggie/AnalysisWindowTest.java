@@ -14,7 +14,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.umich.wiggie.panels.DNEAAnalysisHomePanel;
+import edu.umich.wiggie.panels.DNEAFeatureGroupPanel;
 import edu.umich.wiggie.panels.DNEASampleGroupNamesPanel;
+import edu.umich.wiggie.panels.DNEAViewFeatureGroupsPanel;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -25,7 +27,9 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
+import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
@@ -34,11 +38,13 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -214,6 +220,24 @@ public class AnalysisWindowTest {
 		assertFalse(button(grouping, "View Heatmaps").getParent() == null);
 	}
 
+	@Test
+	public void heatmapsThatCanBeReadAreShownWhenOneIsMissing() throws Exception {
+		DNEAAnalysis analysis = new DNEAAnalysis();
+		analysis.getServerProcessInfo().setRequestId(UUID.randomUUID());
+		File dir = new File(DNEAConstants.TEMP_DIRECTORY
+				+ analysis.getServerProcessInfo().getRequestId());
+		dir.mkdirs();
+		for (int i = 1; i < DNEAConstants.N_HEATMAPS_IN_PANEL; i++) { // heatmap 0 is missing
+			ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png",
+					new File(dir, DNEAConstants.HEATMAP_FILE_BASE + i + ".png"));
+		}
+		DNEAViewFeatureGroupsPanel panel = onEdt(
+				() -> new DNEAViewFeatureGroupsPanel(folder.getRoot().getPath(), 0.0, analysis));
+		assertEquals(DNEAConstants.N_HEATMAPS_IN_PANEL - 1,
+				findAll(panel, JLabel.class, l -> l.getIcon() != null).size());
+		FileUtils.deleteDirectory(dir);
+	}
+
 	private static JDialog heatmapsDialog() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof JDialog && w.isShowing()
@@ -222,6 +246,31 @@ public class AnalysisWindowTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void featureReductionCountsTheFeaturesOfANewInputFile() throws Exception {
+		loadInputFile(window, WindowTestSupport.writeInputFile(folder.getRoot()));
+		waitFor("the sample groups", 10000, () -> sampleGroupBoxes().get(0).getItemCount() == 3);
+		pickGroups("WT", "KO");
+		DNEAFeatureGroupPanel grouping = (DNEAFeatureGroupPanel) tab(window, "Feature Grouping");
+		JSlider slider = findAll(grouping, JSlider.class, s -> true).get(0);
+		onEdt(() -> slider.setValue(slider.getMaximum() / 2)); // a 30% reduction of 10 features
+		assertEquals(7, onEdt(grouping::getNEffectiveFeaturesFromSlider).intValue());
+
+		File fewer = folder.newFile("fewer.csv");
+		try (PrintWriter out = new PrintWriter(fewer)) {
+			out.println("Sample,Group,A1,A2,A3,A4");
+			for (int i = 0; i < 20; i++) {
+				out.println("S" + i + "," + (i < 10 ? "WT" : "KO") + "," + i + "," + (i * 2) + ","
+						+ (i % 3) + "," + (i % 5));
+			}
+		}
+		loadInputFile(window, fewer);
+		waitFor("the new input file", 10000, () -> sampleGroupBoxes().get(0).getItemCount() == 3
+				&& "(none)".equals(sampleGroupBoxes().get(0).getSelectedItem()));
+		pickGroups("WT", "KO");
+		assertEquals(3, onEdt(grouping::getNEffectiveFeaturesFromSlider).intValue());
 	}
 
 	@Test

@@ -655,12 +655,12 @@ abstract public class DNEAFeatureGroupPanel extends DNEAPanel {
 	 */
 	public Integer getNEffectiveFeaturesFromSlider() {
 		Double sliderMax = DNEAConstants.NEW_DEFAULT_MAX_FEATURE_GROUPING_PCT * 100;		
-    // When no data has been counted yet and the slider is at zero, the full feature count from the
-    // current data is the answer and is cached in nFeatures.
-    if (nFeatures == 0 && cutoffSlider.getValue() == 0) {
-      //get our features
-      DNEAAnalysisData dataCopy = fetchCurrentAnalysisDataForClusteringPanel();
-      nFeatures = dataCopy.getRawFeatureNames().size();
+    // The features of the current data are counted on every call, so a newly loaded input file is
+    // not reduced from an earlier file's count; with the slider at zero the full count is the answer.
+    //get our features
+    DNEAAnalysisData dataCopy = fetchCurrentAnalysisDataForClusteringPanel();
+    nFeatures = dataCopy.getRawFeatureNames().size();
+    if (cutoffSlider.getValue() == 0) {
       return nFeatures;
     }
 		// Maps the internal slider position onto 0..sliderMax percent; at half of

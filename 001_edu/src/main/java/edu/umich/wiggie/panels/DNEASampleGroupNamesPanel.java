@@ -250,8 +250,9 @@ public abstract class DNEASampleGroupNamesPanel extends DNEAPanel {
 	 */
 	 public String getGroup1Name () {
 		 
-		// Returns "(none)" as text when nothing was chosen; "" only when the list is empty.
-		return (group1NameComboBox.getSelectedItem() != null)?
+		// "(none)" is the placeholder, not a group name, so it gives "" like an empty list.
+		return (group1NameComboBox.getSelectedItem() != null
+				&& !"(none)".equals(group1NameComboBox.getSelectedItem()))?
 				group1NameComboBox.getSelectedItem().toString():"";	  
 	}
 	
@@ -262,7 +263,8 @@ public abstract class DNEASampleGroupNamesPanel extends DNEAPanel {
 	 */
 	 public String getGroup2Name () {
 		
-		return (group2NameComboBox.getSelectedItem() != null)?
+		return (group2NameComboBox.getSelectedItem() != null
+				&& !"(none)".equals(group2NameComboBox.getSelectedItem()))?
 			group2NameComboBox.getSelectedItem().toString():"";
 	}
 	

@@ -8,7 +8,6 @@ import edu.umich.wld.panels.BinnerPanel;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
@@ -82,7 +81,7 @@ public class DNEAViewFeatureGroupsPanel extends BinnerPanel {
 		//crop the heatmap and scale it up
 		BufferedImage img99;
 		try {
-			img99 = ImageIO.read(new FileInputStream(new File(clientTempFilename)));
+			img99 = ImageIO.read(new File(clientTempFilename));
 		} catch (Exception e) {
 			img99 = null;
 			e.printStackTrace();
@@ -93,11 +92,12 @@ public class DNEAViewFeatureGroupsPanel extends BinnerPanel {
 		// 300 x 300 pixels or getSubimage throws. It is enlarged to 360 x 360, a scale factor of
 		// 360 / 170 ≈ 2.118 on both axes.
 		Double scaleFactor = (double)newSideLength/((double)oldSideLength);		
-		BufferedImage dimg = ImageUtils.scale(img99.getSubimage(130, 130, oldSideLength, oldSideLength), img99.getType(), newSideLength, newSideLength, scaleFactor, scaleFactor);
+		// A heatmap that is missing or cannot be read leaves its slot empty.
+		BufferedImage dimg = (img99 == null) ? null : ImageUtils.scale(img99.getSubimage(130, 130, oldSideLength, oldSideLength), img99.getType(), newSideLength, newSideLength, scaleFactor, scaleFactor);
 		
 		picturePanel.setLayout(new BoxLayout(picturePanel, BoxLayout.Y_AXIS));
 		picturePanel.setSize(780, 780);
-		ImageIcon icon = new ImageIcon(dimg);	
+		ImageIcon icon = (dimg == null) ? null : new ImageIcon(dimg);	
 		final JLabel heatmap = new JLabel(icon);
 		picturePanel.add(heatmap);
 		

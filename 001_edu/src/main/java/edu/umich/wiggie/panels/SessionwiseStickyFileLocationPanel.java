@@ -58,7 +58,7 @@ public abstract class SessionwiseStickyFileLocationPanel extends DNEAPanel {
 			this.outputDirectory = new File(mruOutputDirname);
 		} else {
 			this.fileLocComboBox.insertItemAt("", 0);
-			this.fileLocComboBox.setSelectedItem(0);
+			this.fileLocComboBox.setSelectedIndex(0);
 			this.outputDirectory = new File(DNEAConstants.HOME_DIRECTORY);
 		}
 		
