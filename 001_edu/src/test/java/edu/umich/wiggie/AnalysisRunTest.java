@@ -1,6 +1,7 @@
 package edu.umich.wiggie;
 
 import static edu.umich.wiggie.WindowTestSupport.button;
+import static edu.umich.wiggie.WindowTestSupport.chooseFile;
 import static edu.umich.wiggie.WindowTestSupport.clickLater;
 import static edu.umich.wiggie.WindowTestSupport.closeNextMessage;
 import static edu.umich.wiggie.WindowTestSupport.findAll;
@@ -14,17 +15,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.umich.wiggie.cytonetworks.util.NetGSASettings;
+import edu.umich.wiggie.panels.DNEAAnalysisHomePanel;
 import edu.umich.wiggie.panels.DNEACompletedSessionsPanel;
 import edu.umich.wiggie.panels.DNEASampleGroupNamesPanel;
 import edu.umich.wiggie.util.DNEAUtils;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.PrintWriter;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTabbedPane;
@@ -125,6 +130,25 @@ public class AnalysisRunTest {
 				b -> "Set analysis parameters".equals(b.getToolTipText())).get(0);
 	}
 
+	/** Closes the showing Customize Analysis dialog with its window's close box. */
+	private static void closeCustomizeDialog() throws Exception {
+		waitFor("the Customize Analysis dialog", 10000, () -> customizeDialog() != null);
+		JDialog dialog = customizeDialog();
+		onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		// The button's own action goes on once the dialog has closed.
+		onEdt(() -> { });
+	}
+
+	private static JDialog customizeDialog() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()
+					&& ((JDialog) w).getTitle().startsWith("Customize Analysis")) {
+				return (JDialog) w;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void a_runCompletesWithItsResultsInTheSessionFolder() throws Exception {
 		for (JProgressBar bar : findAll(analysisTab(), JProgressBar.class, b -> true)) {
@@ -199,5 +223,44 @@ public class AnalysisRunTest {
 		assertTrue(closeNextMessage().startsWith("Error"));
 		waitFor("the error on the dashboard", 10000, () -> findAll(analysisTab(), JLabel.class,
 				l -> "Error".equals(l.getText()) && l.getParent() != null).size() == 2);
+	}
+
+	@Test
+	public void f_closingCustomizeAnalysisKeepsTheSessionFolder() throws Exception {
+		String sessionFolder = ((DNEAAnalysisHomePanel) analysisTab()).getOutputDirectory()
+				+ DNEAConstants.FILE_SEPARATOR + sessionNameField().getText();
+		JLabel resultsDirectory = findAll(analysisTab(), JLabel.class,
+				l -> sessionFolder.equals(l.getText())).get(0);
+		waitFor("the settings to be open to change", 10000, () -> customizeButton().isEnabled());
+		clickLater(customizeButton());
+		closeCustomizeDialog();
+		assertEquals(sessionFolder, resultsDirectory.getText());
+	}
+
+	@Test
+	public void g_noSessionCountsAsPending() throws Exception {
+		DNEAAnalysisHomePanel home = (DNEAAnalysisHomePanel) analysisTab();
+		String folderBefore = home.getOutputDirectory();
+		onEdt(() -> home.updateAnalysisPanelFromSession(null));
+		assertEquals(folderBefore, home.getOutputDirectory());
+		assertFalse(button(analysisTab(), "Run Analysis").isEnabled());
+	}
+
+	@Test
+	public void h_aRefusedGroupFileLeavesTheRunOpen() throws Exception {
+		onEdt(() -> button(analysisTab(), "Start New Session").doClick());
+		chooseInputAndGroups();
+		File groups = folder.newFile("groups.csv");
+		try (PrintWriter out = new PrintWriter(groups)) {
+			out.print("Feature,Pathway\nA1,P1\nA2,\n");
+		}
+		Container grouping = (Container) tab(window, "Feature Grouping");
+		onEdt(() -> button(grouping, "Specify Feature Groups").doClick());
+		clickLater(button(grouping, "Browse..."));
+		chooseFile(groups);
+		clickLater(button(analysisTab(), "Run Analysis"));
+		assertTrue(closeNextMessage().startsWith("Error: group file"));
+		assertTrue(onEdt(() -> button(analysisTab(), "Run Analysis").isEnabled()
+				&& customizeButton().isEnabled()));
 	}
 }

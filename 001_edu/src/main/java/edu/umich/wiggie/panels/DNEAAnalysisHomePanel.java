@@ -180,7 +180,11 @@ public abstract class DNEAAnalysisHomePanel extends DNEAPanel {
 				// Browsing results mid-run is allowed only in the development build.
 				browseCytoscapeButton.setEnabled(DNEAConstants.DEVELOPMENT_VERSION);
 
-				runAnalysis(dashboardWrapPanel.getCurrentSettings());
+				// A run that is refused, e.g. for a faulty group file, leaves the session open.
+				if (!runAnalysis(dashboardWrapPanel.getCurrentSettings())) {
+					lockOrUnlockSession(false);
+					return;
+				}
 				// Logging and the pending-state update happen after runAnalysis is called; the
 				// pending update also saves the session progress.
 				dashboardWrapPanel.logAnalysisStart();
@@ -283,8 +287,8 @@ public abstract class DNEAAnalysisHomePanel extends DNEAPanel {
 		newSessionButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
-				// Confirmation is asked only while an analysis is pending; any answer other than
-				// No, including closing the dialog, goes on to start a new session.
+				// Confirmation is asked only while an analysis is pending; only Yes goes on to start
+				// a new session.
 				if (dashboardWrapPanel.currentAnalysisIsPending()) {
 					int answer = JOptionPane
 							.showConfirmDialog(
@@ -298,7 +302,7 @@ public abstract class DNEAAnalysisHomePanel extends DNEAPanel {
 											+ "free server cores for a new analysis.   ",
 									"Start new session", JOptionPane.YES_NO_OPTION,
 									JOptionPane.WARNING_MESSAGE);
-					if (answer == JOptionPane.NO_OPTION) {
+					if (answer != JOptionPane.YES_OPTION) {
 						return;
 					}
 				}
@@ -339,12 +343,12 @@ public abstract class DNEAAnalysisHomePanel extends DNEAPanel {
 	 * browsing and disables Run Analysis.
 	 */
 	public void updateAnalysisPanelFromSession(DNEASession mostRecentSession) {
-		outputDirectoryPanel.setOutputDirectory(mostRecentSession
-				.getCurrentSettings().getResultsDir());
+		if (mostRecentSession != null) {
+			outputDirectoryPanel.setOutputDirectory(mostRecentSession
+					.getCurrentSettings().getResultsDir());
+		}
 		dashboardWrapPanel.initializeDashboardFromSession(mostRecentSession);
-		// mostRecentSession is dereferenced above, so a null session throws before the null check
-		// below is reached.
-		if (mostRecentSession.analysisIsComplete()) {
+		if ((mostRecentSession != null) && mostRecentSession.analysisIsComplete()) {
 			browseCytoscapeButton.setEnabled(true);
 			simulateButton.setEnabled(true);
 			runAnalysisButton.setEnabled(false);
@@ -434,7 +438,7 @@ public abstract class DNEAAnalysisHomePanel extends DNEAPanel {
 
 	private void updateForPendingAnalysis() {
 		simulateButton.setEnabled(true);
-		browseCytoscapeButton.setEnabled(true);
+		browseCytoscapeButton.setEnabled(DNEAConstants.DEVELOPMENT_VERSION);
 		runAnalysisButton.setEnabled(false);
 		updateSessionCacheFromDashboard(dashboardWrapPanel
 				.getSessionProgressFromDashboard());

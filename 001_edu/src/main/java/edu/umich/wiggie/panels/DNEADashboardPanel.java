@@ -350,7 +350,7 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
                 currentPreprocessingTextField.setText(grabPreprocessDescriptionInner());
                 registeredEmailTextField.setText(currentSettings.getRegisteredEmail());
                 fileTagTextField.setText(grabResultsTagInner());
-                resultsDirectoryTextField.setText(grabResultsDirectory());
+                resultsDirectoryTextField.setText(grabResultsDirectory() + DNEAConstants.FILE_SEPARATOR + grabSessionNameInner());
             }
         });
 
@@ -659,10 +659,10 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
      * finished.
      */
     private void updateSelectButtons() {
-    	Boolean networkNotStarted = "-".equals(tuningStartTextField.getText());
+    	Boolean networkNotStarted = dateBlank.equals(tuningStartTextField.getText());
     	Boolean networkIsPending = "Pending".equals(stabselEndTextField.getText());
-    	Boolean networkIsFinished = !("-".equals(stabselEndTextField.getText())) && !"Pending".equals(stabselEndTextField.getText());
-        Boolean enrichmentNotStarted = "-".equals(enrichmentStartTextField.getText());
+    	Boolean networkIsFinished = !(dateBlank.equals(stabselEndTextField.getText())) && !"Pending".equals(stabselEndTextField.getText());
+        Boolean enrichmentNotStarted = dateBlank.equals(clusterStartTextField.getText());
         selectNetworkChk.setEnabled(networkNotStarted);
         selectEnrichmentChk.setEnabled(enrichmentNotStarted && (
         		(selectNetworkChk.isSelected() && !networkIsPending) || networkIsFinished));

@@ -82,9 +82,9 @@ public class DNEAPendingSessionsPanel extends DNEAPanel {
 	private JButton viewStabilityButton;
 	private JButton viewNetGSAButton;
 
-	private Boolean tuningIsComplete;
-	private Boolean stabilityIsComplete;
-	private Boolean netGSAIsComplete;
+	private Boolean tuningIsComplete = false;
+	private Boolean stabilityIsComplete = false;
+	private Boolean netGSAIsComplete = false;
 
 	private Boolean tuningReadyToStart;
 	private Boolean stabilityReadyToStart;
@@ -123,6 +123,8 @@ public class DNEAPendingSessionsPanel extends DNEAPanel {
 
 		setupPendingPanel();
 
+		setupProgressPanel();
+
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
 		add(Box.createVerticalStrut(1)); // spacer
@@ -132,6 +134,8 @@ public class DNEAPendingSessionsPanel extends DNEAPanel {
 		add(sessionDetailWrapPanel);
 
 		add(Box.createVerticalStrut(1));
+
+		add(progressWrapPanel);
 
 	}
 	/**
@@ -207,7 +211,7 @@ public class DNEAPendingSessionsPanel extends DNEAPanel {
 				currentPreprocessingTextField.setText(grabPreprocessDescriptionInner());
 				registeredEmailTextField.setText(currentSettings.getRegisteredEmail());
 				fileTagTextField.setText(grabResultsTagInner());
-				resultsDirectoryTextField.setText(grabResultsDirectory());
+				resultsDirectoryTextField.setText(grabResultsDirectory() + DNEAConstants.FILE_SEPARATOR + grabSessionNameInner());
 
 			}
 		});
