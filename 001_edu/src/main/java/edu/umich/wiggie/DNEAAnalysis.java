@@ -195,7 +195,7 @@ public class DNEAAnalysis {
    * This is a wrapper around doFileCheck, which is spawned in a worker thread.
    */
   public void getFilenamesFromServer() {
-    doFileCheckInWorkerThread(null, false);
+    doFileCheckInWorkerThread(new ArrayList<String>(), false);
   }
 
   /**
@@ -336,9 +336,12 @@ public class DNEAAnalysis {
     int clusterCount = 0;
     int netgsaCount = 0;
 
-    // A null list, meaning the file check threw, returns before the dialog is updated and before
-    // statusUpdating is cleared.
+    // A null list, meaning the file check threw, returns before the dialog is updated; the status
+    // flag is still cleared, so the next poll can run.
     if (filesAvailable == null) {
+      if (analysisDialogDNEA != null) {
+        statusUpdating = false;
+      }
       return filesHandled;
     }
     // For each requested name only the first matching available file is processed; the break at
@@ -646,8 +649,7 @@ public class DNEAAnalysis {
         // end time.
         while (line != null && linesRead <= 2) {
           String[] tokens = StringUtils.splitAndTrim(line.trim(), ",", true);
-          // A blank line neither counts nor moves to the next line, so the loop reads the same
-          // line again and never ends.
+          // A blank line does not count; the next line is read either way.
           if (tokens != null && tokens.length > 0) {
             linesRead++;
             // Format the server date to a friendlier client date
@@ -689,8 +691,8 @@ public class DNEAAnalysis {
             default:
               break;
             }
-            line = input.readLine();
           }
+          line = input.readLine();
         }
         input.close();
       } catch (IOException e) {
@@ -993,7 +995,7 @@ public class DNEAAnalysis {
         List<FileVitals> fileList = null;
         try {
           // If the check was interrupted or threw, fileList stays null and the handler returns an
-          // empty list without doing anything.
+          // empty list without handling any file.
           fileList = get();
         } catch (InterruptedException e) {
           // No-op
@@ -1076,10 +1078,11 @@ public class DNEAAnalysis {
     MetRService service = new MetRService(HttpRequestType.POST, null);
     Response<String> response = service.submitMetRRequest(arguments);
     if (response != null && response.getResponseStatus().isSuccess()) {
-      String[] fileInfo = response.getResponseValue().split(",");
+      String[] fileInfo = response.getResponseValue().isEmpty() ? new String[0]
+          : response.getResponseValue().split(",");
       // The server reply is a flat comma list of alternating name and size, so each pair of
-      // entries becomes one FileVitals; "a.csv,120,b.pdf,5000" gives two files. An odd-length list
-      // makes the last size lookup go past the end of the array.
+      // entries becomes one FileVitals; "a.csv,120,b.pdf,5000" gives two files, and an empty reply
+      // none. An odd-length list makes the last size lookup go past the end of the array.
       for (int i = 0; i < fileInfo.length; i += 2) {
         FileVitals fileVitals = new FileVitals();
         fileVitals.setName(fileInfo[i]);
@@ -1431,7 +1434,7 @@ public class DNEAAnalysis {
    * Gets a data file from the server and saves it to the temp directory
    *
    * @param file the file to retrieve from the server
-   * @return the response from the server
+   * @return the response from the server, or null if a request failed
    */
   private Response<String> getOutputFileFromServer(FileVitals file) {
     File outputFile = new File(DNEAConstants.TEMP_DIRECTORY
@@ -1463,7 +1466,8 @@ public class DNEAAnalysis {
       MetRService service = new MetRService(HttpRequestType.POST, null);
       response = service.submitMetRRequest(arguments);
       if (response == null || !response.getResponseStatus().isSuccess()) {
-        return response;
+        response = null;
+        break;
       }
 
       try {
@@ -1497,6 +1501,7 @@ public class DNEAAnalysis {
   public Boolean getCytoscapeZipFileFromServer(FileVitals zipFileVitals) {
     BufferedOutputStream bos = null;
     Response<String> response = null;
+    Boolean fDownloaded = true;
     CorrelationArguments arguments = new CorrelationArguments();
     // The zip goes to HOME/CONFIGURATION_DIRECTORY/CYTOSCAPE_JSLIBS, overwriting any earlier copy.
     String destFilename = DNEAConstants.HOME_DIRECTORY
@@ -1519,7 +1524,8 @@ public class DNEAAnalysis {
       MetRService service = new MetRService(HttpRequestType.POST, null);
       response = service.submitMetRRequest(arguments);
       if (response == null || !response.getResponseStatus().isSuccess()) {
-        return false;
+        fDownloaded = false;
+        break;
       }
 
       try {
@@ -1535,7 +1541,7 @@ public class DNEAAnalysis {
     } catch (IOException ioe) {
       ioe.printStackTrace();
     }
-    return true;
+    return fDownloaded;
   }
 
   /**

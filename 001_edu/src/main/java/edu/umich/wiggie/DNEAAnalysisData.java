@@ -340,12 +340,12 @@ public class DNEAAnalysisData {
 			
 			String colName = imputedData.getString(0, j);
 			
-			// After this dialog the loop continues: the map keeps the later column's median, while
-			// featureMedians still gets one entry per column.
+			// A duplicate name stops the set-up after this dialog.
 			if(featureMedianMap.containsKey(colName)) {
 				
 				JOptionPane.showMessageDialog(null, "Error : Your intensity data contains a duplicate feature name ("+colName+").  "+
 						DNEAConstants.LINE_SEPARATOR + "Please fix this issue and try again.  ");
+				return false;
 			}
 			
 			
@@ -502,14 +502,18 @@ public class DNEAAnalysisData {
 				String combinedFeatureName = groupedFeatureNames.get(newCol);
 				List<Integer> colIndicesForCombinedIntensity = colGroups.get(combinedFeatureName);
 				double combinedIntensityValue = 0.0;
+				int nValues = 0;
 				for( int i = 0; i < colIndicesForCombinedIntensity.size(); i++) {
-					// Each value must be non-null here. A cell left unimputed because its column
-					// median was null would fail when unboxed.
+					// A cell left unimputed because its column median was null is skipped.
 					Double val = imputedData.getDouble(sampleRow, colIndicesForCombinedIntensity.get(i));
-					combinedIntensityValue += val;
+					if (val != null) {
+						combinedIntensityValue += val;
+						nValues++;
+					}
 				}
-				// Plain mean over the group's columns. For example, values 2.0 and 6.0 give 4.0.
-				combinedIntensityValue = combinedIntensityValue/colIndicesForCombinedIntensity.size();
+				// Plain mean over the group's present values. For example, values 2.0 and 6.0 give
+				// 4.0; with no value present the result is NaN.
+				combinedIntensityValue = combinedIntensityValue/nValues;
 				intensityData[newRow][newCol] = combinedIntensityValue;
 			} 
 		} 

@@ -210,7 +210,7 @@ public class DNEAFeatureGroupingManager {
 
     /**
      * Turns feature-name-to-group-name entries into index clusters. A name not in
-     * getRawFeatureNames() adds a null index.
+     * getRawFeatureNames() is left out.
      */
     public List<List<Integer>> getClustersFromFeatureToGroupMap(Map<String, String> map, DNEAAnalysisData analysisData) {
         if (map == null) {
@@ -239,7 +239,9 @@ public class DNEAFeatureGroupingManager {
             List<String> currClusterByName = groupsByGroupNameMap.get(grp);
             List<Integer> currClusterByInteger = new ArrayList<Integer>();
             for (String featureName : currClusterByName) {
-                currClusterByInteger.add(nameToIndexMap.get(featureName));
+                if (nameToIndexMap.containsKey(featureName)) {
+                    currClusterByInteger.add(nameToIndexMap.get(featureName));
+                }
             }
             clustersFromMap.add(currClusterByInteger);
         }
@@ -297,7 +299,8 @@ public class DNEAFeatureGroupingManager {
     /**
      * Pairs features only when both inputs put them together, and every index from 0 to nF-1 comes
      * out in exactly one cluster. Example: {0,1,2} and {0,1},{2} give {0,1},{2}. clusters1 must
-     * cover every feature from 0 to nF-1, or get() returns null and size() throws.
+     * cover every feature from 0 to nF-1, or get() returns null and size() throws; a feature that
+     * clusters2 leaves out stays on its own.
      */
     private List<List<Integer>> makeClusterIntersection(List<List<Integer>> clusters1, List<List<Integer>> clusters2) {
         Map<Integer, List<Integer>> clusterMap1 = makeIntegerFeatureToGroupMapFromClusters(clusters1);
@@ -322,7 +325,7 @@ public class DNEAFeatureGroupingManager {
             // once, from its lower index.
             for (int j = 0; j < clusterForKeyGrp1.size(); j++) {
                 Integer test = clusterForKeyGrp1.get(j);
-                if (clusterForKeyGrp2.contains(test)) {
+                if (clusterForKeyGrp2 != null && clusterForKeyGrp2.contains(test)) {
                     newCluster.add(test);
                     takenKeys.put(test, null); // Add this key to those we've taken
                 }

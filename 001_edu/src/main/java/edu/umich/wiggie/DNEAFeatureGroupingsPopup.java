@@ -125,9 +125,9 @@ public class DNEAFeatureGroupingsPopup extends DNEADialog{
 
     //Return list of Feature Groups
     public List<DNEAFeatureGrouping> getFeatureGroupings() {
-        // The list passed in is returned only when isCancelled() is true; otherwise null is
+        // The list passed in is returned only when the dialog was not cancelled; otherwise null is
         // returned.
-        if (isCancelled()) {
+        if (!isCancelled()) {
             return this.featureGroupings;
         } else {
             return null;

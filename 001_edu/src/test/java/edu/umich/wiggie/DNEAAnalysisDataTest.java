@@ -9,6 +9,8 @@ import edu.umich.wld.TextFile;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,5 +43,25 @@ public class DNEAAnalysisDataTest {
     assertEquals(10.0, imputed.getDouble(1, 3), 1e-12);
     // a column without values has no median and stays missing
     assertNull(imputed.getDouble(1, 4));
+  }
+
+  @Test
+  public void groupWithASparseColumnAveragesItsPresentValues() throws Exception {
+    // f3 has a value in one of ten rows, too few for a median
+    StringBuilder csv = new StringBuilder("ID,Group,f1,f2,f3\n");
+    for (int i = 1; i <= 10; i++) {
+      csv.append("s" + i + "," + (i <= 5 ? "A" : "B") + "," + i + "," + (10 * i) + ","
+          + (i == 1 ? "30" : "") + "\n");
+    }
+    File file = tmp.newFile("input.csv");
+    Files.write(file.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
+    DNEAAnalysisData data = new DNEAAnalysisData();
+    assertTrue(data.initializeFromRawData(new TextFile(file)));
+    data.setSampleGroup1Name("A");
+    data.setSampleGroup2Name("B");
+    data.prepareGroupedIntensityData(Map.of("f2", "G", "f3", "G"), 1, 0);
+    assertEquals(List.of("f1", "G"), data.getGroupedFeatureNames());
+    assertEquals(20.0, data.getIntensityData()[0][1], 1e-12);
+    assertEquals(20.0, data.getIntensityData()[1][1], 1e-12);
   }
 }

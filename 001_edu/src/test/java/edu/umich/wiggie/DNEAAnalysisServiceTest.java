@@ -1,6 +1,7 @@
 package edu.umich.wiggie;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 
 import org.apache.commons.io.FileUtils;
@@ -138,6 +140,43 @@ public class DNEAAnalysisServiceTest {
     analysis.fetchFilesFromServerOnExistingThread(Arrays.asList("report.pdf"), null, true, true);
     assertArrayEquals(pdf,
         Files.readAllBytes(new File(resultsDir, "test_session/report.pdf").toPath()));
+  }
+
+  @Test(timeout = 60000)
+  public void statusFileWithABlankLineGivesStartAndEnd() throws Exception {
+    Files.write(new File(stub.getStorageDir(), requestId + "/tuning_status.csv").toPath(),
+        "Mon January 05 09:00:00 AM 2026\n\nMon January 05 10:30:00 AM 2026\n"
+            .getBytes(StandardCharsets.UTF_8));
+    WindowTestSupport.clearConfiguration();
+    AnalysisDialogDNEA window = WindowTestSupport.openWindow();
+    try {
+      analysis.fetchFilesFromServerOnExistingThread(Arrays.asList("tuning_status.csv"), window,
+          true, false);
+      DNEASessionProgress progress = window.grabActiveSessionProgressFromInputPanel();
+      assertEquals("01/05/2026 09:00:00", progress.getTuningAnalysisStart());
+      assertEquals("01/05/2026 10:30:00", progress.getTuningEnd());
+    } finally {
+      WindowTestSupport.onEdt(() -> window.dispose());
+    }
+  }
+
+  @Test
+  public void fileListFromTheServiceEndsCleanly() throws Exception {
+    AtomicReference<Throwable> error = new AtomicReference<Throwable>();
+    Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> error.set(e));
+    try {
+      analysis.getFilenamesFromServer();
+      // The check runs in the background and ends on the event thread
+      long end = System.currentTimeMillis() + 3000;
+      while (error.get() == null && System.currentTimeMillis() < end) {
+        Thread.sleep(50);
+      }
+      WindowTestSupport.onEdt(() -> { });
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(saved);
+    }
+    assertNull(error.get());
   }
 
   @Test

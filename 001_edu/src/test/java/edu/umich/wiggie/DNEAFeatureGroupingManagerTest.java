@@ -2,16 +2,25 @@ package edu.umich.wiggie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.umich.wld.TextFile;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +102,46 @@ public class DNEAFeatureGroupingManagerTest {
     groups = manager.grabFeatureMapForThreshold(2.0, data, false);
     assertSameGroup(groups, "f1", "f2", "f3", "f4", "f5", "f6");
     assertEquals("Group_1", groups.get("f1"));
+  }
+
+  @Test
+  public void groupFileListingSomeFeaturesNarrowsTheClusters() {
+    // The file groups f1 and f2 with a feature the data lack; f3-f6 are not listed
+    Map<String, String> fileMap = new HashMap<String, String>();
+    fileMap.put("f1", "G");
+    fileMap.put("f2", "G");
+    fileMap.put("f9", "G");
+    data.prepareGroupedIntensityData(new HashMap<String, String>(), null, null);
+    List<List<Integer>> clusters = manager.grabClustersForThresholdAndFileMap(2.0, data, fileMap,
+        true);
+    assertEquals(List.of(List.of(0, 1), List.of(2), List.of(3), List.of(4), List.of(5)), clusters);
+  }
+
+  @Test
+  public void closingTheHeatmapsGivesNoGroupings() throws Exception {
+    DNEAAnalysis analysis = new DNEAAnalysis();
+    UUID requestId = UUID.randomUUID();
+    analysis.getServerProcessInfo().setRequestId(requestId);
+    File heatmaps = new File(DNEAConstants.TEMP_DIRECTORY + requestId);
+    heatmaps.mkdirs();
+    for (int i = 0; i < DNEAConstants.N_HEATMAPS_IN_PANEL; i++) {
+      ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png",
+          new File(heatmaps, DNEAConstants.HEATMAP_FILE_BASE + i + ".png"));
+    }
+    DNEAFeatureGroupingsPopup popup = WindowTestSupport.onEdt(() -> new DNEAFeatureGroupingsPopup(
+        null, new ArrayList<DNEAFeatureGrouping>(), false, true, tmp.getRoot().getPath(), 0.5,
+        analysis, data));
+    try {
+      WindowTestSupport.onEdt(() -> WindowTestSupport.button(popup.dialog.getContentPane(),
+          "Close").doClick());
+      assertNull(popup.getFeatureGroupings());
+    } finally {
+      WindowTestSupport.onEdt(() -> {
+        popup.dialog.dispose();
+        popup.dispose();
+      });
+      FileUtils.deleteDirectory(heatmaps);
+    }
   }
 
   private static void assertSameGroup(Map<String, String> groups, String... features) {

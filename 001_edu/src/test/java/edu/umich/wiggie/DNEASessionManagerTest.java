@@ -63,5 +63,12 @@ public class DNEASessionManagerTest {
 			}
 		}
 		assertEquals(List.of("late", "early"), completedNames);
+		List<String> pendingNames = new ArrayList<String>();
+		for (JLabel label : WindowTestSupport.findAll(lists.get(0), JLabel.class, l -> true)) {
+			if (manager.getMap().containsKey(label.getText())) {
+				pendingNames.add(label.getText());
+			}
+		}
+		assertEquals(List.of("running"), pendingNames);
 	}
 }

@@ -50,8 +50,10 @@ public class DNEASessionsPanel extends BinnerPanel {
 		 if (sessionManager == null) sessionManager = new DNEASessionManager();
 		 
 		 List<DNEASession> mostRecentComplete = sessionManager.getNMostRecent(10, true);
-		 // The pending list holds the two most recently started sessions.
-		 List<DNEASession> mostRecentPending = sessionManager.getNMostRecent(2, false);
+		 // The pending list holds the two most recently started sessions that are still pending.
+		 List<DNEASession> mostRecentPending = sessionManager.getNMostRecent(Integer.MAX_VALUE, false);
+		 mostRecentPending.removeIf(session -> !session.analysisIsPending());
+		 mostRecentPending = mostRecentPending.subList(0, Math.min(2, mostRecentPending.size()));
 		 // Drives the padding below: fewer sessions get more blank lines.
 		 int nTotalSessions = mostRecentComplete.size()+ mostRecentPending.size();
 
