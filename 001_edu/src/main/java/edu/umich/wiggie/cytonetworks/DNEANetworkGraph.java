@@ -108,10 +108,11 @@ public class DNEANetworkGraph {
             // These are already handled, just rethrow them
             throw e;
         } catch(Exception e) {
-            // Other exceptions are printed and not thrown, so callers cannot tell that some pages
+            // Other exceptions are printed and passed on, so callers can tell that some pages
             // were not written.
             System.out.println("Error in NetworkMain "+e.getMessage());
             e.printStackTrace();
+            throw new METWorksException(e);
         }
     }
     
@@ -136,14 +137,13 @@ public class DNEANetworkGraph {
     * Reads in the result file.
     * */
     private  List<NetGSAClusterResult> readResults(
-            String resultFileName, Boolean oldConfiguration) { 
+            String resultFileName, Boolean oldConfiguration) throws METWorksException { 
         
         File resultFile = new File(resultFileName);
         List<NetGSAClusterResult> results = new ArrayList<NetGSAClusterResult>();        
         
         try {
-            // A missing result file is only printed and gives an empty list. Because of that, no
-            // subnetwork pages are written, though the all-network setup still runs.
+            // A missing or unreadable result file is printed and passed on to the caller.
             if(!resultFile.exists()) {
                 throw new METWorksException("Can't find result file "+resultFileName);
             }                
@@ -153,8 +153,10 @@ public class DNEANetworkGraph {
             results = resultReader.readResults(resultFile);
         } catch(METWorksException e) {
             System.out.println(e.getMessage());    
+            throw e;
         } catch(Exception e) {            
             System.out.println("Error while reading result file.");
+            throw new METWorksException(e);
         } 
         
         return results;
@@ -164,7 +166,7 @@ public class DNEANetworkGraph {
      * Writes a summary result page covering all clusters. 
     * */
     private  void createSummaryHtml(
-            List<NetGSAClusterResult> results, String analysisTitle, String dataFileTitle) {
+            List<NetGSAClusterResult> results, String analysisTitle, String dataFileTitle) throws METWorksException {
         
         String resultHtml = "";
         
@@ -179,6 +181,7 @@ public class DNEANetworkGraph {
         } catch(Exception e) {
             // resultHtml stays empty if the writer fails before the path is built.
             System.out.println("Error while writing result file."+resultHtml);
+            throw new METWorksException(e);
         }        
     }
          
@@ -194,7 +197,7 @@ public class DNEANetworkGraph {
             String group1Label,
             String group2Label,
             String featureGroupsFileName
-    ) {
+    ) throws METWorksException {
         
         try {                                            
             readNetworkData(nodeFileName, edgeFileName, groupsFileName,oldConfiguration);
@@ -216,8 +219,8 @@ public class DNEANetworkGraph {
                 clusterKeys.add(StringUtils.extractIntegerPortionAsString(resultArray.get(i).getName(), i));
             }
             for(int i=0; i< clusterKeys.size(); i++) {
-                // Results with no matching cluster get no page. They are still in clusterKeys, so
-                // a later getPrevKey or getNextKey lookup on that key fails.
+                // Results with no matching cluster get no page. They stay in clusterKeys, where
+                // getPrevKey and getNextKey pass over them.
                 if(networkData.getClusters().get(clusterKeys.get(i)) == null)
                     continue;
                 // Only clusters with 4 or more nodes get pages. The same threshold appears in
@@ -230,7 +233,7 @@ public class DNEANetworkGraph {
                     NetGSACluster cluster = networkData.getClusters().get(clusterKeys.get(i));
                     // The lookup key "Subnetwork " + id must match the result names in the result
                     // file; a missing entry makes result null and ends this method through the
-                    // outer catch.
+                    // outer catch, which passes the failure on.
                     NetGSAClusterResult result = resultsSummary.get("Subnetwork "+cluster.getClusterId());
                     // Counts the file left blank are filled from the parsed cluster, and the
                     // significance counts become "-" so the page never shows an empty cell.
@@ -320,23 +323,23 @@ public class DNEANetworkGraph {
                   String l1 = group1Label;
                      String l2 = group2Label;
                 String currentFile = htmlOutputDirectory+"/"+"subnetwork_"+"all"+".html";
-                // Links from the all page start from index 0, so an empty key list gives a
-                // division by zero inside getNextKey. That exception is caught by the outer catch,
-                // which only prints the message.
-                String nextFile = htmlOutputDirectory+"/"+"subnetwork_"+getNextKey(0, clusterKeys)+".html";
-                String prevFile = htmlOutputDirectory+"/"+"subnetwork_"+getPrevKey(0, clusterKeys)+".html";
+                // Links from the all page start from index 0; with no results at all the page
+                // links to itself.
+                String nextFile = htmlOutputDirectory+"/"+"subnetwork_"+(clusterKeys.isEmpty() ? "all" : getNextKey(0, clusterKeys))+".html";
+                String prevFile = htmlOutputDirectory+"/"+"subnetwork_"+(clusterKeys.isEmpty() ? "all" : getPrevKey(0, clusterKeys))+".html";
                 
                 String subTitle = "All Subnetworks: ("+l1+" vs. "+l2+")";
 
-                // This writer is set up but its output is never written to currentFile here.
                 GraphNetworkPageWriter allPageWriter = new GraphNetworkPageWriter(
                         currentFile, prevFile, nextFile, "all", networkData, null, null, "All", featureGroupsMap);
+                allPageWriter.setTitle(analysisTitle);
                 allPageWriter.setLayoutAlg(layoutAlg);
+                StringUtils.writeToTextFile(allPageWriter.getReportString(), currentFile);
                 
         } catch(Exception e) {
-            // Any failure stops the remaining pages and is only printed, so createGraphic still
-            // returns normally.
+            // Any failure stops the remaining pages; it is printed and passed on to createGraphic.
             System.out.println(e.getMessage());
+            throw new METWorksException(e);
         }        
     }
     
@@ -348,8 +351,9 @@ public class DNEANetworkGraph {
         
         // Walks backwards from i with wrap-around, so for i = 0 with 5 keys the first candidate is
         // index 4. The loop stops on a cluster with at least 4 nodes, or after one full round when
-        // there is none; every key must exist in the clusters map.
-        while(networkData.getClusters().get(clusterKeys.get(prevIdx)).getNodes().size() < 4 && i - j < nClusters) {
+        // there is none; keys with no cluster are passed over.
+        while((networkData.getClusters().get(clusterKeys.get(prevIdx)) == null
+                || networkData.getClusters().get(clusterKeys.get(prevIdx)).getNodes().size() < 4) && i - j < nClusters) {
             j--;
             prevIdx = (j+nClusters)%nClusters;
         }
@@ -365,9 +369,10 @@ public class DNEANetworkGraph {
         
         // Walks forwards from i with wrap-around, so for i = 4 with 5 keys the first candidate is
         // index 0. It can return the key at i itself when that is the only cluster with at least 4
-        // nodes, and stops after one full round when there is none. Every key must be present in
-        // the clusters map.
-        while(networkData.getClusters().get(clusterKeys.get(nextIdx)).getNodes().size() < 4 && j - i < nClusters) {
+        // nodes, and stops after one full round when there is none. Keys with no cluster are
+        // passed over.
+        while((networkData.getClusters().get(clusterKeys.get(nextIdx)) == null
+                || networkData.getClusters().get(clusterKeys.get(nextIdx)).getNodes().size() < 4) && j - i < nClusters) {
             j++;
             nextIdx = j % nClusters;
         }

@@ -33,7 +33,7 @@ public class AnchorMapReader {
 	/**
 	 * Reads the anchor point map file 
 	 */
-    private Map<Double, Double> readAnchorData(File anchorFile) 
+    public Map<Double, Double> readAnchorData(File anchorFile) 
 		throws METWorksException {
     	
     	String line = null;    	
@@ -42,9 +42,7 @@ public class AnchorMapReader {
     	// The first line of the file is taken as the header, whatever it holds.
     	boolean readHeader = true;
 
-    	try {
-    			FileReader fileReader = new FileReader(anchorFile);
-				BufferedReader input = new BufferedReader(fileReader);
+    	try (BufferedReader input = new BufferedReader(new FileReader(anchorFile))) {
 	
 				line = input.readLine();
 				while (line != null) {
@@ -57,8 +55,6 @@ public class AnchorMapReader {
 					parseAnchorLine(line);
 					line = input.readLine();
 				}
-				
-				input.close();
     		} catch (Exception e) {
     			String msg = "Error while reading line " +
 					((line == null) ? "" : line);

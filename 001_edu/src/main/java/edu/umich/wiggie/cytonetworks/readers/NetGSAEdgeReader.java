@@ -25,7 +25,7 @@ public class NetGSAEdgeReader implements Serializable{
 	private Boolean filterForB;
 
 	public List<NetGSAEdge> grabData(File covarianceFile, Boolean filterForA,
-		Boolean filterForB) {
+		Boolean filterForB) throws METWorksException {
 		List<NetGSAEdge> edgeInfoList = null;
     	this.filterForA = filterForA;
     	this.filterForB = filterForB;
@@ -37,6 +37,7 @@ public class NetGSAEdgeReader implements Serializable{
 			edgeInfoList = readEdgeData(covarianceFile, false);
 		} catch (Exception e) {
 			System.out.println("Error while reading edge data");
+			throw e;
 		}
 		
 		return edgeInfoList;
@@ -53,10 +54,10 @@ public class NetGSAEdgeReader implements Serializable{
 		try {
 			physicalGroupData.open(clusterFile);
 		} catch (Exception e) {
+			throw new METWorksException(e);
 		}
     	try {
-    		// Always true here, since the TextFile was just created; a failed open is swallowed
-    		// above and shows up only through the row index.
+    		// Always true here, since the TextFile was just created.
     		if (physicalGroupData != null) {
     			int i = 0;
 				while  (i <= physicalGroupData.getEndRowIndex()) {

@@ -47,12 +47,14 @@ public class NetGSAFeatureMapReader {
 	}
 
 	private Map<String, String> grabFeatureToGroupMap(File groupingFile) {
-		// Cleared first so a failed read returns null and not the map from an earlier file.
+		// A failed read returns null, not the map from an earlier file nor the lines read before
+		// the failure.
 		grouping = null;
 		try {
 			grouping = readGroupingData(groupingFile);
 		} catch (Exception e) {
 			System.out.println("Error while reading grouping data");
+			grouping = null;
 		}
 		return grouping;
 	}
@@ -63,9 +65,7 @@ public class NetGSAFeatureMapReader {
     	grouping = new HashMap<String,String>();
     	boolean readHeader = true;
 
-    	try {
-    			FileReader fileReader = new FileReader(groupFile);
-				BufferedReader input = new BufferedReader(fileReader);
+    	try (BufferedReader input = new BufferedReader(new FileReader(groupFile))) {
 	
 				line = input.readLine();
 				while (line != null) {
@@ -78,8 +78,6 @@ public class NetGSAFeatureMapReader {
 					parseGroupingLine(line);
 					line = input.readLine();
 				}
-				
-				input.close();
     		} catch (Exception e) {
     			String msg = "Error while reading line " +
 					((line == null) ? "" : line);

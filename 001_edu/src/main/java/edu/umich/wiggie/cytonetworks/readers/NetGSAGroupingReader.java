@@ -45,9 +45,7 @@ public class NetGSAGroupingReader {
     	grouping = new HashMap<String,String>();
     	boolean readHeader = true;
 
-    	try {
-    			FileReader fileReader = new FileReader(groupFile);
-				BufferedReader input = new BufferedReader(fileReader);
+    	try (BufferedReader input = new BufferedReader(new FileReader(groupFile))) {
 	
 				line = input.readLine();
 				while (line != null) {
@@ -60,8 +58,6 @@ public class NetGSAGroupingReader {
 					parseGroupingLine(line);
 					line = input.readLine();
 				}
-				
-				input.close();
     		} catch (Exception e) {
     			String msg = "Error while reading line " +
 					((line == null) ? "" : line);
@@ -111,15 +107,18 @@ public class NetGSAGroupingReader {
             // Following is for computing shape
 			int firstClause = metabolite.indexOf('_');
 			String start = metabolite;
-			// With no underscore, indexOf gives -1 and substring throws, so the line fails as a
-			// bad groups line.
+			// A name with no underscore has no prefix, so it keeps the group column value stored
+			// above.
+			if (firstClause < 0) {
+				return;
+			}
 			if ("plasmenyl".equals(metabolite.substring(0, firstClause))) {
 				// For "plasmenyl" names the second word is kept in the prefix: "plasmenyl_PE_38"
 				// gives "plasmenyl_pe".
 				start = metabolite.substring(firstClause + 1);
 				firstClause += start.indexOf('_') + 1;
 			}
-			// This overwrites the group column value stored just above, so only the name prefix is
+			// This overwrites the group column value stored just above, so the name prefix is
 			// mapped to shapes.
 			grouping.put(metabolite, metabolite.substring(0,
 					firstClause).toLowerCase());	

@@ -36,9 +36,8 @@ public class NetGSANetResultReader implements Serializable{
 
     	boolean readHeader = true;
 
-    	try {
-    			BufferedReader input = new BufferedReader(new FileReader(
-    					resultFile));
+    	try (BufferedReader input = new BufferedReader(new FileReader(
+    					resultFile))) {
 
 				line = input.readLine();
 				while (line != null) {
@@ -52,8 +51,6 @@ public class NetGSANetResultReader implements Serializable{
 					clusterResults.add(result);
 					line = input.readLine();
 				}
-				
-				input.close();
     		} catch (Exception e) {
     			String msg = "Error while reading result line " +
 					((line == null) ? "" : line);

@@ -49,15 +49,15 @@ public class NetGSANodeReader implements Serializable {
 		this.output = new NetGSAOutput();
 	}
 
-	public NetGSAOutput initializeFromNodeFile(File nodeFile) {
+	public NetGSAOutput initializeFromNodeFile(File nodeFile) throws METWorksException {
 		return grabData(nodeFile);
 	}
 
 	/**
-	 * Any failure in readData is caught and only printed, so callers get whatever clusters were
-	 * read before the failing row rather than an exception.
+	 * Any failure in readData is printed and passed on, so callers never get only the clusters
+	 * read before the failing row.
 	 */
-	public NetGSAOutput grabData(File file)  {
+	public NetGSAOutput grabData(File file) throws METWorksException {
 		output=null;
 		
 		try {
@@ -65,6 +65,7 @@ public class NetGSANodeReader implements Serializable {
 			readData(file);
 		} catch(Exception e) {
 			System.out.println("Error while reading netgsa output data");
+			throw e;
 		}
 
 		if (!oldConfiguration) {
@@ -86,11 +87,11 @@ public class NetGSANodeReader implements Serializable {
 		try {
 			TextFile physicalGroupData = new TextFile();
 			
-			// An open failure is ignored here; the read then fails at the first row access and is
-			// rethrown as METWorksException.
+			// An open failure is rethrown as METWorksException.
 			try {
 				physicalGroupData.open(file);
 			} catch (Exception e) {
+				throw new METWorksException(e);
 			}
 
 			int currentClusterIdx=0;

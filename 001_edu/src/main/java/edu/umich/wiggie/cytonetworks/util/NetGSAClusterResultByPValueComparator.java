@@ -18,14 +18,9 @@ public class NetGSAClusterResultByPValueComparator implements Comparator<NetGSAC
 	
 	@Override
 	public int compare(NetGSAClusterResult a, NetGSAClusterResult b) {
-		try{
-			Double d1 = Double.parseDouble(sortByQValue? a.getpFDR() : a.getpValue());
-			Double d2 = Double.parseDouble(sortByQValue? b.getpFDR() : b.getpValue());
-			return d1.compareTo(d2);
-		}catch (Exception e){
-			// Any unparsable or null value makes a rank after b, so the order is not symmetric.
-			return 1;
-		}
+		// Missing or unparsable values rank after every number.
+		return new NumericStringComparator().compare(sortByQValue? a.getpFDR() : a.getpValue(),
+				sortByQValue? b.getpFDR() : b.getpValue());
 	}
 
 	public Boolean getSortByQValue() {

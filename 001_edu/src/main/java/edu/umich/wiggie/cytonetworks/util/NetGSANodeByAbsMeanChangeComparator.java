@@ -12,14 +12,11 @@ public class NetGSANodeByAbsMeanChangeComparator implements Comparator<NetGSANod
 	
 	@Override
 	public int compare(NetGSANode o1, NetGSANode o2) {
-		try{
-			Double d1 =Math.abs( Double.parseDouble(o1.getMeanChange()));
-			Double d2 =Math.abs( Double.parseDouble(o2.getMeanChange()));
-			return d2.compareTo(d1);
-		}catch (Exception e){
-			// Any unparsable value returns 1, which places the first node after the second.
-			return 1;
-		}
+		// Negated, so larger changes come first; a missing or unparsable value is NaN, which
+		// compareTo ranks after every number, so those nodes come last.
+		Double d1 =-Math.abs(NumericStringComparator.valueOf(o1.getMeanChange()));
+		Double d2 =-Math.abs(NumericStringComparator.valueOf(o2.getMeanChange()));
+		return d1.compareTo(d2);
 	}
 	
 

@@ -14,14 +14,9 @@ public class NetGSANodeByPValueComparator implements Comparator<NetGSANode>, Ser
 	
 	@Override
 	public int compare(NetGSANode o1, NetGSANode o2) {
-		try{
-			Double d1 = Double.parseDouble(sortByQValue? o1.getqValue() : o1.getpValue());
-			Double d2 = Double.parseDouble(sortByQValue? o2.getqValue() : o2.getpValue());
-			return d1.compareTo(d2);
-		}catch (Exception e){
-			// Any parse failure returns 1, whichever argument failed.
-			return 1;
-		}
+		// Missing or unparsable values rank after every number.
+		return new NumericStringComparator().compare(sortByQValue? o1.getqValue() : o1.getpValue(),
+				sortByQValue? o2.getqValue() : o2.getpValue());
 	}
 	
 	public Boolean getSortByQValue(){

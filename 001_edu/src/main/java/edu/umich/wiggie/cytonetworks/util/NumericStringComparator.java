@@ -10,13 +10,20 @@ public class NumericStringComparator implements Comparator<String>, Serializable
 	
 	@Override
 	public int compare(String a, String b) {
+		Double d1  = valueOf(a);
+		Double d2  = valueOf(b);
+		return d1.compareTo(d2);
+	}
+	
+	/**
+	 * The number in the string, or NaN when it is null or not numeric; compareTo ranks NaN after
+	 * every number, so such strings come last, whichever side they are on.
+	 */
+	public static double valueOf(String s) {
 		try{
-			Double d1  = Double.parseDouble(a);
-			Double d2  = Double.parseDouble(b);
-			return d1.compareTo(d2);
+			return Double.parseDouble(s);
 		}catch (Exception e){
-			// A non-numeric or null string on either side returns 1.
-			return 1;
+			return Double.NaN;
 		}
 	}
 	

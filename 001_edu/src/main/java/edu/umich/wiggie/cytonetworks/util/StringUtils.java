@@ -74,6 +74,14 @@ public class StringUtils {
   }
 
   /**
+   * @return the text with backslashes and single quotes escaped, to sit inside a single-quoted
+   *         script string (e.g. "N'-methyl" becomes "N\'-methyl"); null stays null
+   */
+  public static String escapeForSingleQuotes(String text) {
+    return (text == null) ? null : text.replace("\\", "\\\\").replace("'", "\\'");
+  }
+
+  /**
    * @return the lines joined by the line separator
    */
   public static String convertArrayToLines(List<String> lines) {

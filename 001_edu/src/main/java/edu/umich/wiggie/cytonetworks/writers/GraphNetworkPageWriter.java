@@ -429,26 +429,28 @@ public class GraphNetworkPageWriter extends TabbedDataWriter implements
 			className = node.getSignificant() ? "'significant'" : "'normal'";
 		}
 
-		// Determine position on fold change or mean change scale
+		// Determine position on fold change or mean change scale. A value holding the missing-data
+		// marker, or one that does not parse, is missing and gets no place on the scale.
 		Double parsed = 0d;
+		String value = outputSubset.equals(NetGSAOutput.OUTPUT_TYPE_GROUP_NONE) ? node
+				.getFoldChange() : outputSubset.equals(NetGSAOutput.OUTPUT_TYPE_GROUP_NORMAL) ? node
+				.getMean0() : node.getMean1();
+		boolean missing = NetGSAOutput.MISSING_DATA.equals(value);
 		try {
 			// Fold change is scaled by the larger absolute bound, which gives -1..1. For example,
 			// with a range of -4..2, a fold change of 2 maps to 0.5. Mean is min-max scaled to
 			// 0..1, so mean 5 in a range of 0..10 maps to 0.5.
 			if (outputSubset.equals(NetGSAOutput.OUTPUT_TYPE_GROUP_NONE)) {
-				parsed = Double.parseDouble(node.getFoldChange())
+				parsed = Double.parseDouble(value)
 						/ Math.max(Math.abs(minFoldChange),
 								Math.abs(maxFoldChange));
 			} else {
-				Double mean = (outputSubset
-						.equals(NetGSAOutput.OUTPUT_TYPE_GROUP_NORMAL)) ? Double
-						.parseDouble(node.getMean0()) : Double
-						.parseDouble(node.getMean1());
+				Double mean = Double.parseDouble(value);
 				parsed = (mean - overallMinMean)
 						/ (overallMaxMean - overallMinMean);
 			}
 		} catch (Exception e) {
-			System.out.println("There was an error");
+			missing = true;
 		}
 
 		// Side by side, every node uses the 13-colour red scale. The single view uses the
@@ -468,8 +470,11 @@ public class GraphNetworkPageWriter extends TabbedDataWriter implements
 
 		// The class names built here must match the selectors from grabGradientNodeStyles
 		// ('.significantN', '.significantDownN', '.insignificantN', '.insignificantDownN').
-		// Excluded nodes keep 'excludedNode'.
-		if (className.equals("'significant'")) {
+		// Excluded nodes keep 'excludedNode', and included nodes with a missing value get the grey
+		// 'normal' style instead of a colour on the scale.
+		if (missing && !className.equals("'excludedNode'")) {
+			className = "'normal'";
+		} else if (className.equals("'significant'")) {
 			className = (parsed < 0) ? "'significantDown" + mappedClass + "'"
 					: "'significant" + mappedClass + "'";
 		} else if (className.equals("'normal'")) {
@@ -488,7 +493,7 @@ public class GraphNetworkPageWriter extends TabbedDataWriter implements
 
 		StringBuilder sb = new StringBuilder();
 
-		sb.append("\t{ data: { id: '" + name + "', my_shape : '"
+		sb.append("\t{ data: { id: '" + StringUtils.escapeForSingleQuotes(name) + "', my_shape : '"
 				+ node.getGroup() + "', qvalue : " + pctLargestNode + " }, "
 				+ "classes : " + className + " },");
 
@@ -497,7 +502,8 @@ public class GraphNetworkPageWriter extends TabbedDataWriter implements
 				: featureGroupMap.get(name);
 		if (childNodes != null) {
 			for (String child : childNodes) {
-				sb.append("\t{ data: { id: '" + child + "', parent : '" + name
+				sb.append("\t{ data: { id: '" + StringUtils.escapeForSingleQuotes(child)
+						+ "', parent : '" + StringUtils.escapeForSingleQuotes(name)
 						+ "', my_shape : '" + node.getGroup() + "', qvalue : "
 						+ pctLargestNode + " }, " + "classes : " + className
 						+ " }," + DNEAConstants.LINE_SEPARATOR);
@@ -524,10 +530,10 @@ public class GraphNetworkPageWriter extends TabbedDataWriter implements
 					: "lowedge";
 		}
 
-		String nameA = (this.nameMap == null) ? edge.getMetabA() : nameMap
-				.get(edge.getMetabA());
-		String nameB = (this.nameMap == null) ? edge.getMetabB() : nameMap
-				.get(edge.getMetabB());
+		String nameA = StringUtils.escapeForSingleQuotes((this.nameMap == null)
+				? edge.getMetabA() : nameMap.get(edge.getMetabA()));
+		String nameB = StringUtils.escapeForSingleQuotes((this.nameMap == null)
+				? edge.getMetabB() : nameMap.get(edge.getMetabB()));
 
 		// my_corr always ends up as .1. Through 'mapData(my_corr, .1, 1, 4, 20)' that gives every
 		// included edge a width of 4.

@@ -1,11 +1,15 @@
 package edu.umich.wiggie.cytonetworks.readers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import edu.umich.wiggie.cytonetworks.structures.NetGSAClusterResult;
 import edu.umich.wiggie.cytonetworks.structures.NetGSAEdge;
 import edu.umich.wiggie.cytonetworks.structures.NetGSANode;
 import edu.umich.wiggie.cytonetworks.structures.NetGSAOutput;
+import edu.umich.wiggie.cytonetworks.util.METWorksException;
 import edu.umich.wiggie.cytonetworks.util.NetGSASettings;
 
 import java.io.File;
@@ -88,5 +92,41 @@ public class NetGSAReadersTest {
     groups.get("G1").sort(null);
     assertEquals(Arrays.asList("f1", "f3"), groups.get("G1"));
     assertEquals(Arrays.asList("f2"), groups.get("G2"));
+  }
+
+  @Test
+  public void aShortLineFailsTheRead() throws Exception {
+    File edges = write("edgelist.csv", "metabolite.a\tmetabolite.b\tpcor.0\tpcor.1\tedge\n"
+        + "A\tB\t0.5\t0.1\tBoth\n"
+        + "B\tC\t0.3\n");
+    try {
+      new NetGSAEdgeReader().grabData(edges, false, false);
+      fail("edges read from a file with a short line");
+    } catch (METWorksException expected) {
+    }
+    File nodes = write("nodelist.csv", "compound\tmembership\tp.value\tmean0\tmean1\n"
+        + "A\t1\t0.01\t2.0\t3.0\n"
+        + "B\t2\n");
+    try {
+      new NetGSANodeReader().initializeFromNodeFile(nodes);
+      fail("nodes read from a file with a short line");
+    } catch (METWorksException expected) {
+    }
+  }
+
+  @Test
+  public void aFeatureGroupFileWithAShortLineGivesNoGroups() throws Exception {
+    File file = write("groups.csv", "Feature,Group\nf1,G1\nf2\nf3,G1\n");
+    assertTrue(new NetGSAFeatureMapReader().grabGroupToMembersMap(file).isEmpty());
+  }
+
+  @Test
+  public void namesWithoutAnUnderscoreKeepTheirGroup() throws Exception {
+    File file = write("grouping.csv", "Metabolite,Group\n"
+        + "N-methyl Pipecolate,Amino Acids\nPC_34:1,Lipids\nPC_36:2,Lipids\n");
+    Map<String, String> shapes = new NetGSAGroupingReader().grabData(file);
+    assertEquals(3, shapes.size());
+    assertEquals(shapes.get("PC_34:1"), shapes.get("PC_36:2"));
+    assertNotEquals(shapes.get("PC_34:1"), shapes.get("N-methyl Pipecolate"));
   }
 }
