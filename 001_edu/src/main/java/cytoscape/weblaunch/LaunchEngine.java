@@ -142,6 +142,7 @@ public class LaunchEngine
         if (!propsFile.exists()) 
         {
             try {
+                propsFile.getParentFile().mkdirs();
                 propsFile.createNewFile();
             } catch (IOException ioe) {
                 ioe.printStackTrace(System.err);
@@ -149,8 +150,8 @@ public class LaunchEngine
             
         }
         
-        try {
-            props.loadFromXML(new FileInputStream(propsFile));
+        try (FileInputStream in = new FileInputStream(propsFile)) {
+            props.loadFromXML(in);
         }
         catch (java.io.IOException ioe) {
             ioe.printStackTrace(System.err);
@@ -158,8 +159,8 @@ public class LaunchEngine
         
         props.setProperty(property, value);
         
-        try {
-            props.storeToXML(new FileOutputStream(getMetScapePropsFile()), "Properties for MetScape");
+        try (FileOutputStream out = new FileOutputStream(getMetScapePropsFile())) {
+            props.storeToXML(out, "Properties for MetScape");
         }
         catch (java.io.IOException ioe) {
             ioe.printStackTrace(System.err);
@@ -295,11 +296,15 @@ public class LaunchEngine
         {
             final Properties props = new Properties();
             final File propsFile = getCytoscapePropsFile();
-            props.load(new FileInputStream(propsFile));
+            try (FileInputStream in = new FileInputStream(propsFile)) {
+                props.load(in);
+            }
             hideWelcomeScreen = props.getProperty(HIDE_WELCOME_SCREEN, "false");
             props.setProperty(HIDE_WELCOME_SCREEN, "true");
             // store edited properties so that HIDE_WELCOME_SCREEN=> true is persisted
-            props.store(new FileOutputStream(propsFile), null);
+            try (FileOutputStream out = new FileOutputStream(propsFile)) {
+                props.store(out, null);
+            }
         } 
         catch (java.io.IOException ioe) {
             ioe.printStackTrace(System.err);
@@ -341,7 +346,12 @@ public class LaunchEngine
                 if (!upToDate) 
                 {
                 	File appFile = File.createTempFile(prefix, suffix, appDir);
-                    downloadURL(urlRef, appFile, "MetScape.jar");
+                    try {
+                        downloadURL(urlRef, appFile, "MetScape.jar");
+                    } catch (IOException e) {
+                        appFile.delete();
+                        throw e;
+                    }
                     for (File file : filesToDelete) 
                     {
                     	file.delete();
@@ -367,10 +377,11 @@ public class LaunchEngine
     	    URLConnection uc = url.openConnection();
     	    ProgressMonitorInputStream is = new ProgressMonitorInputStream(parent, "Downloading " + (shortName != null ? shortName : file.getName()) + "...", uc.getInputStream());
     	    is.getProgressMonitor().setMaximum(uc.getContentLength());
-    	    ReadableByteChannel rbc = Channels.newChannel(is);
-    	    fos = new FileOutputStream(file);
-    	    fos.getChannel().transferFrom(rbc, 0, 1 << 30);
-    	    fos.close();
+    	    try (ReadableByteChannel rbc = Channels.newChannel(is)) {
+    	        fos = new FileOutputStream(file);
+    	        fos.getChannel().transferFrom(rbc, 0, 1 << 30);
+    	        fos.close();
+    	    }
         }
         finally 
         {

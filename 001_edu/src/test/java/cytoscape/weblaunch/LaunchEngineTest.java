@@ -2,6 +2,9 @@ package cytoscape.weblaunch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
+
+import javax.swing.JDialog;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -86,6 +91,28 @@ public class LaunchEngineTest {
     awaitHostRecord();
     assertArrayEquals(new String[] {"app-v3.1.3.jar"}, appDir.list());
     assertEquals("installed app", read(new File(appDir, "app-v3.1.3.jar")));
+  }
+
+  @Test(timeout = 30000)
+  public void failedDownloadLeavesNoAppBehind() throws Exception {
+    File app = new File(repo.getRoot(), "app.jar");
+    File away = new File(repo.getRoot(), "away.jar");
+    assertTrue(app.renameTo(away));
+    try {
+      Thread launcher = new Thread(() -> new LaunchEngine(new String[0], null));
+      launcher.start();
+      while (launcher.isAlive()) {
+        for (Window window : Window.getWindows()) {
+          if (window instanceof JDialog && window.isShowing()) {
+            window.dispose();
+          }
+        }
+        Thread.sleep(50);
+      }
+    } finally {
+      away.renameTo(app);
+    }
+    assertArrayEquals(new String[0], appDir.list());
   }
 
   private List<String> awaitHostRecord() throws Exception {

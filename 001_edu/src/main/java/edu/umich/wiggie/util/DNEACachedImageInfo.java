@@ -10,6 +10,10 @@ public class DNEACachedImageInfo {
 	private String originalPath;
 	private String colSelection;
 
+	public String getUuid() {
+		return uuid;
+	}
+
 	public void setUuid(String uuid) {
 		this.uuid = uuid;
 	}

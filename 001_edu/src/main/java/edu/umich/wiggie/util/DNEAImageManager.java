@@ -53,12 +53,10 @@ public class DNEAImageManager {
 	public void addImageToCache (String uuid, File imageFile, String cols, Double tolerance, Boolean ifLarge) throws IOException {
 		String uuidImgDirName = DNEAUtils.ensureDNEAImageCacheDirectoryExists(uuid);
 		String imgName = imageFile.getName();
-		// The extension keeps its leading dot and the format adds another, so "a.png" gives a name
-		// ending in "..png"; getFileNameFor builds names without the "large_"/"small_" underscore,
-		// so these copies are not matched by it.
+		// The extension keeps its leading dot, so the name is built as getFileNameFor builds it.
 		String imgFileType = imgName.substring(imgName.lastIndexOf("."));
-		String cachedFileName = String.format("%s%s%s_%s_%s.%s", 
-				uuidImgDirName, DNEAConstants.FILE_SEPARATOR, ifLarge ? "large_" : "small_", cols, tolerance.toString(), imgFileType);
+		String cachedFileName = String.format("%s%s%s_%s%s%s", 
+				uuidImgDirName, DNEAConstants.FILE_SEPARATOR, ifLarge ? "large" : "small", cols, tolerance.toString(), imgFileType);
 		File newCachedFile = new File (cachedFileName);
 		// Without REPLACE_EXISTING the copy throws if the cached file already exists.
 		Files.copy(imageFile.toPath(), newCachedFile.toPath(), StandardCopyOption.COPY_ATTRIBUTES);
@@ -77,10 +75,10 @@ public class DNEAImageManager {
 			for (int i = 0; i < cachedImageInfo.size(); i++) {
 				DNEACachedImageInfo info = cachedImageInfo.get(i);			
 				// Only the path and column selection are compared here; the content check below
-				// then compares the logged path with itself, since both come from the same string.
+				// compares the file with the copy logged under the entry's uuid.
 				if (dataFileSource.equals(info.getOriginalPath()) && colSelection.equals(info.getColSelection())) {
 					// Only share the images if the file contents match as well.
-					File existingFile = new File(info.getOriginalPath());
+					File existingFile = new File(getImgDirNameFor(info.getUuid()), new File(info.getOriginalPath()).getName());
 					File newFile = new File(dataFileSource);
 					try {
 						if (FileUtils.contentEquals(existingFile, newFile)) {
@@ -155,9 +153,8 @@ public class DNEAImageManager {
 		if (physicalGroupData != null) {
 			// The end index is inclusive, hence <=.
 			for (int row = 0; row <= physicalGroupData.getEndRowIndex(); row++) {
-				// An end column index of at least 3 means four or more columns, so a row of
-				// exactly three fields is skipped.
-				if (physicalGroupData.getEndColIndex(row) >= 3) {
+				// An end column index of at least 2 means the three fields written by logNewDataLocation.
+				if (physicalGroupData.getEndColIndex(row) >= 2) {
 					// UUID,OriginalDataFilePath,ColumnSelection
 					String uuid = physicalGroupData.getString(row, 0);
 					String dataFilePath = physicalGroupData.getString(row, 1);
@@ -175,8 +172,7 @@ public class DNEAImageManager {
 	
 
 	private void logNewDataLocation (String uuid, String inputFileName, String cString) {
-		// No line separator is written, so successive appends run together on one line.
-		String lineToAppend = uuid + "," + inputFileName + "," + cString;
+		String lineToAppend = uuid + "," + inputFileName + "," + cString + DNEAConstants.LINE_SEPARATOR;
 		Path path = Paths.get(imgDataLocationFileName);
 	    try {
 			Files.write(path, lineToAppend.getBytes(), StandardOpenOption.APPEND);

@@ -87,8 +87,8 @@ public class DNEAUtils {
 	public static <T> T getDNEAObjectProp(String filename, String key, Class<T> objectType) {
 		ObjectMapper mapper = new ObjectMapper();
 		String rawValue = getDNEAProp(filename,key);
+		if (rawValue == null) return null;
 		try {
-			// A null raw value reaches readValue here when the key is missing.
 			return mapper.readValue(rawValue,objectType);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
