@@ -37,6 +37,17 @@ public class DNEASessionManagerTest {
 		return names;
 	}
 
+	private static List<String> sessionNamesShown(DNEACompletedSessionsPanel list,
+			DNEASessionManager manager) {
+		List<String> names = new ArrayList<String>();
+		for (JLabel label : WindowTestSupport.findAll(list, JLabel.class, l -> true)) {
+			if (manager.getMap().containsKey(label.getText())) {
+				names.add(label.getText());
+			}
+		}
+		return names;
+	}
+
 	@Test
 	public void completedAndStartedSessionsComeNewestFirst() throws Exception {
 		DNEASessionManager manager = new DNEASessionManager();
@@ -56,19 +67,7 @@ public class DNEASessionManagerTest {
 		history.setupPanel();
 		List<DNEACompletedSessionsPanel> lists = WindowTestSupport.findAll(history,
 				DNEACompletedSessionsPanel.class, p -> true);
-		List<String> completedNames = new ArrayList<String>();
-		for (JLabel label : WindowTestSupport.findAll(lists.get(1), JLabel.class, l -> true)) {
-			if (manager.getMap().containsKey(label.getText())) {
-				completedNames.add(label.getText());
-			}
-		}
-		assertEquals(List.of("late", "early"), completedNames);
-		List<String> pendingNames = new ArrayList<String>();
-		for (JLabel label : WindowTestSupport.findAll(lists.get(0), JLabel.class, l -> true)) {
-			if (manager.getMap().containsKey(label.getText())) {
-				pendingNames.add(label.getText());
-			}
-		}
-		assertEquals(List.of("running"), pendingNames);
+		assertEquals(List.of("late", "early"), sessionNamesShown(lists.get(1), manager));
+		assertEquals(List.of("running"), sessionNamesShown(lists.get(0), manager));
 	}
 }
