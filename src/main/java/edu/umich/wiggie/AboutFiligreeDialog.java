@@ -29,13 +29,13 @@ public class AboutFiligreeDialog extends JDialog {
 		
 		add(Box.createRigidArea(new Dimension(0,10)));
 		
-				JLabel handsoff = new JLabel("Filigree v"+DNEAConstants.DNEA_VERSION+". Code written by Alex Morgan and Sam Rivera.");
+				JLabel versionLabel = new JLabel("Filigree v"+DNEAConstants.DNEA_VERSION+". Code written by Alex Morgan and Sam Rivera.");
 				JLabel citePaper = new JLabel("Filigree Team -- Please Cite: ");
 				JLabel citePaper2 = new JLabel("Priya K Nandan, Samantha Rivera, Alexander Morgan, Dana M Ellison, ");
 				JLabel citePaper3 = new JLabel("Terry Holt, Chris Vance, Peter Lindqvist,  Nora Kessler.");
 				JLabel citePaper4 = new JLabel("Application of Differential Network Enrichment Analysis for deciphering");
 				JLabel citePaper5 = new JLabel("metabolic alterations. Submitted to Metabolites, October 2020");
-				handsoff.setFont(new Font("Courier New", Font.BOLD, 16));
+				versionLabel.setFont(new Font("Courier New", Font.BOLD, 16));
 				citePaper.setFont(new Font("Courier New", Font.BOLD, 16));
 				citePaper2.setFont(new Font("Courier New", Font.BOLD, 16));
 				citePaper3.setFont(new Font("Courier New", Font.BOLD, 16));
@@ -44,7 +44,7 @@ public class AboutFiligreeDialog extends JDialog {
 		
 		add(new JLabel(" "));
 		add(Box.createRigidArea(new Dimension(0,5)));
-		add(handsoff);
+		add(versionLabel);
 		add(new JLabel(" "));
 		// The dot-and-spaces label is a centred filler line; a label of only spaces would leave
 		// the spacing less visible.

@@ -1551,14 +1551,12 @@ public class DNEAAnalysis {
    * @return the response from the server
    */
   private Response<String> removeFileFromServer(FileVitals file) {
-    Response<String> response = null;
     CorrelationArguments arguments = new CorrelationArguments();
     arguments.setAnalysis("DNEA_file_delete");
     arguments.setServerFile(file.getName());
     arguments.setRequestId(serverProcessInfo.getRequestId().toString());
     MetRService service = new MetRService(HttpRequestType.POST, null);
-    response = service.submitMetRRequest(arguments);
-    return response;
+    return service.submitMetRRequest(arguments);
   }
 
   /**

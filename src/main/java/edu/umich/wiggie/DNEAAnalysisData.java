@@ -466,8 +466,7 @@ public class DNEAAnalysisData {
 		for(int i = 0; i < rawFeatureNames.size(); i++ ) {
 			rawname = rawFeatureNames.get(i).trim();
 			if(colGroups.containsKey(rawname)) {
-				String newRaw = rawname;
-				groupedFeatureNames.add(newRaw);
+				groupedFeatureNames.add(rawname);
 				deleteMap.remove(rawname);
 			}
 				

@@ -20,7 +20,7 @@ public class DNEAAnalysisDetailsPopup extends DNEADialog {
 
 	private JPanel outerPanel;
 	private JPanel buttonPanel;
-	private DNEAAnalysisDetailsPanel prefsPanel;
+	private DNEAAnalysisDetailsPanel detailsPanel;
 	private DNEASettings currentPreferences = null;
 	
 	
@@ -59,14 +59,14 @@ public class DNEAAnalysisDetailsPopup extends DNEADialog {
         outerPanel.setAlignmentX(Component.CENTER_ALIGNMENT);
         outerPanel.setAlignmentY(Component.CENTER_ALIGNMENT);
 
-        prefsPanel = new DNEAAnalysisDetailsPanel(new DNEAAnalysisStage(currentPreferences, "network"));
+        detailsPanel = new DNEAAnalysisDetailsPanel(new DNEAAnalysisStage(currentPreferences, "network"));
         // BoxLayout repositions its children, so these bounds do not survive layout.
-        prefsPanel.setBounds(20, 20, 1410, 1250);
+        detailsPanel.setBounds(20, 20, 1410, 1250);
         
         buttonPanel = createButtonPanel();
 
         outerPanel.add(Box.createVerticalStrut(3));
-        outerPanel.add(prefsPanel);
+        outerPanel.add(detailsPanel);
         outerPanel.add(Box.createVerticalStrut(2));
         outerPanel.add(buttonPanel);
         outerPanel.add(Box.createVerticalStrut(3));		

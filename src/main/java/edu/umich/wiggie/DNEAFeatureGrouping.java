@@ -205,7 +205,6 @@ public class DNEAFeatureGrouping implements Serializable {
 	public String toString() {
 		// The text comes from ObjectHandler.printObject, so it follows whatever fields it reflects
 		// over.
-		String txt = ObjectHandler.printObject(this);
-		return txt;
+		return ObjectHandler.printObject(this);
 	}
 }

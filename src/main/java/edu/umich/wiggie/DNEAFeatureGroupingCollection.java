@@ -165,7 +165,7 @@ public abstract class DNEAFeatureGroupingCollection {
 				boolean success = false;
 				try {
 					// This unboxing throws a NullPointerException if doInBackground returned null.
-					success = (Boolean) get();
+					success = get();
 					if (!success) {
 						System.out
 								.println("Error creating heatmaps on server");
@@ -209,9 +209,7 @@ public abstract class DNEAFeatureGroupingCollection {
 	}
 
 	private boolean createHeatmaps(DNEAAnalysis currentAnalysis) {
-		boolean result = false;
-		result = currentAnalysis.doHeatmapPanel();
-		return result;
+		return currentAnalysis.doHeatmapPanel();
 	}
 
 	/**

@@ -96,7 +96,6 @@ public class DNEAFeatureGroupingManager {
         Collections.sort(originalTargetPts);
 
         List<List<Integer>> currentClusterIntersection = null;
-        List<List<Integer>> nextClusterIntersection = null;
 
         List<List<Integer>> clustersForFeatureMap = getClustersFromFeatureToGroupMap(featureGroupMapFromFile, analysisData);
 
@@ -113,8 +112,7 @@ public class DNEAFeatureGroupingManager {
             // the intersection throw.
             currentClusterIntersection = makeClusterIntersection(grp1Map.get(key), grp2Map.get(key));
             if (clustersForFeatureMap != null) {
-                nextClusterIntersection = makeClusterIntersection(currentClusterIntersection, clustersForFeatureMap);
-                currentClusterIntersection = nextClusterIntersection;
+                currentClusterIntersection = makeClusterIntersection(currentClusterIntersection, clustersForFeatureMap);
             }
 
             int nEffectivePts = currentClusterIntersection.size();
@@ -138,15 +136,13 @@ public class DNEAFeatureGroupingManager {
     // This method calculates groups for threshold tolerance and uses file specified groups on top of this
     public Map<String, String> grabFeatureMapForThresholdAndFileMap(Double tolerance, DNEAAnalysisData analysisData, Map<String, String> featureGroupMapFromFile, Boolean bySampleGroup) {
         Map<String, String> thresholdMap = grabFeatureMapForThreshold(tolerance, analysisData, bySampleGroup);
-        Map<String, String> filteredMap = combineFileMapWithClusteredMap(thresholdMap, featureGroupMapFromFile);
-        return filteredMap;
+        return combineFileMapWithClusteredMap(thresholdMap, featureGroupMapFromFile);
     }
 
 
     public Map<String, String> grabFeatureMapForTargetAndFileMap(Integer nEffectiveFeatures, DNEAAnalysisData analysisData, Map<String, String> featureGroupMapFromFile, Boolean bySampleGroup) {
         Map<String, String> thresholdMap = grabFeatureMapForTarget(nEffectiveFeatures, analysisData, bySampleGroup);
-        Map<String, String> filteredMap = combineFileMapWithClusteredMap(thresholdMap, featureGroupMapFromFile);
-        return filteredMap;
+        return combineFileMapWithClusteredMap(thresholdMap, featureGroupMapFromFile);
     }
 
     List<List<Integer>> grabClustersForThresholdAndFileMap(Double tolerance, DNEAAnalysisData analysisData, Map<String, String> featureGroupMapFromFile, Boolean bySampleGroup) {
@@ -230,7 +226,7 @@ public class DNEAFeatureGroupingManager {
         // Make map of feature names to indicies
         Map<String, Integer> nameToIndexMap = new HashMap<String, Integer>();
         for (int i = 0; i < analysisData.getRawFeatureNames().size(); i++) {
-            nameToIndexMap.put((String) analysisData.getRawFeatureNames().get(i), i);
+            nameToIndexMap.put(analysisData.getRawFeatureNames().get(i), i);
         }
 
         // Finally, make list of list of ints
@@ -367,7 +363,7 @@ public class DNEAFeatureGroupingManager {
                 grp++;
             }
             for (int j = 0; j < clusteredData.get(i).size(); j++) {
-                String featureName = (String) analysisData.getRawFeatureNames().get(clusteredData.get(i).get(j));
+                String featureName = analysisData.getRawFeatureNames().get(clusteredData.get(i).get(j));
                 if (clusteredData.get(i).size() == 1) {
                     featureMapFromData.put(featureName, featureName);
                 } else if (clusteredData.get(i).size() > 1) {

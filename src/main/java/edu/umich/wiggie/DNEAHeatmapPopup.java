@@ -171,9 +171,9 @@ public class DNEAHeatmapPopup extends DNEADialog {
 	   protected void writeProcessedDataToFile(String outputDirectory) {
 			try
 			{
-				String groupFileName = "dnea_processed_data_"+
+				String dataFileName = "dnea_processed_data_"+
 						String.format("%.3f", group.getTolerance())+".csv";
-				String completeDestPath = outputDirectory+DNEAConstants.FILE_SEPARATOR+groupFileName;
+				String completeDestPath = outputDirectory+DNEAConstants.FILE_SEPARATOR+dataFileName;
 				
 				Files.copy(new File(clientTempFilename), new File(completeDestPath));
 			

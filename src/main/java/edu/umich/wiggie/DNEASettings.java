@@ -42,10 +42,7 @@ public class DNEASettings implements Serializable {
 	
 	private Double fdrCutoff = DNEAConstants.DEFAULT_FDR_CUTOFF;
 	private Double tau = DNEAConstants.DEFAULT_TAU;
-	/**
-	 * This default is fixed here instead of coming from DNEAConstants.
-	 */
-	private Double eps = 1e-6;
+	private Double eps = DNEAConstants.DEFAULT_EPS;
 	private Double lambdaMin = DNEAConstants.DEFAULT_LAMBDA_MIN;
 	private Double lambdaMax = DNEAConstants.DEFAULT_LAMBDA_MAX;
 	private Double stepsize = DNEAConstants.DEFAULT_LAMBDA_STEPSIZE;
@@ -190,8 +187,8 @@ public class DNEASettings implements Serializable {
 		return analysisStage;
 	}
 
-	public void setAnalysisStage(Integer analysisState) {
-		this.analysisStage = analysisState;
+	public void setAnalysisStage(Integer analysisStage) {
+		this.analysisStage = analysisStage;
 	}
 
 	public Integer getnCores() {
