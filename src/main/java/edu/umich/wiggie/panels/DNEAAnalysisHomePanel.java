@@ -267,10 +267,10 @@ public abstract class DNEAAnalysisHomePanel extends DNEAPanel {
 							edgeFileName, groupsFileName, featureGroupFilePath,
 							dashboardWrapPanel.getListedInputFileName(),
 							label1, label2);
-					String trim = htmlFileDirectory.replaceAll("[\\s]", "%20");
+					String escapedDirectory = htmlFileDirectory.replaceAll("[\\s]", "%20");
 
-					System.out.println("Looking for " + trim);
-					BareBonesBrowserLaunch.openURL("file://" + trim
+					System.out.println("Looking for " + escapedDirectory);
+					BareBonesBrowserLaunch.openURL("file://" + escapedDirectory
 							+ DNEAConstants.FILE_SEPARATOR + "results.html");
 
 				} catch (METWorksException e) {

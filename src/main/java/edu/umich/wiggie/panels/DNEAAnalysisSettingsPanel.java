@@ -21,13 +21,13 @@ public class DNEAAnalysisSettingsPanel extends DNEAPanel {
 	private DNEAStabilityParametersPanel stabilityParametersPanel;
 
 	// Template copied by getCurrentSettings(); may be null.
-	private DNEASettings dummySettings;
+	private DNEASettings templateSettings;
 
 	/**
 	 * The given settings are kept as the template; the child panels are built right away.
 	 */
 	public DNEAAnalysisSettingsPanel(DNEASettings settings) {
-		dummySettings = settings;
+		templateSettings = settings;
 		setupPanel();
 
 	}
@@ -66,8 +66,8 @@ public class DNEAAnalysisSettingsPanel extends DNEAPanel {
 	 * fields not shown here keep the template's values.
 	 */
 	public DNEASettings getCurrentSettings() {
-		DNEASettings settings = (dummySettings == null ? (new DNEASettings())
-				: dummySettings.makeInitializedCopy());
+		DNEASettings settings = (templateSettings == null ? (new DNEASettings())
+				: templateSettings.makeInitializedCopy());
 		settings.setLambdaMax(tuningParametersPanel.getMaxLambda());
 		settings.setLambdaMin(tuningParametersPanel.getMinLambda());
 		settings.setStepsize(tuningParametersPanel.getStepsize());

@@ -763,17 +763,17 @@ public abstract class DNEADashboardPanel extends DNEAPanel {
         
         JPanel optionsPanel1 = new JPanel();
         optionsPanel1.setLayout(new BoxLayout(optionsPanel1, BoxLayout.X_AXIS));
-        JLabel nLabel3 = new JLabel(" Partial Correlation Network Generation    ");
-        nLabel3.setFont(new Font("Courier New", Font.BOLD, 14));
-        optionsPanel1.add(nLabel3);
+        JLabel networkLabel = new JLabel(" Partial Correlation Network Generation    ");
+        networkLabel.setFont(new Font("Courier New", Font.BOLD, 14));
+        optionsPanel1.add(networkLabel);
         optionsPanel1.setOpaque(FALSE);
         optionsPanel1.setBorder(new LineBorder(Color.WHITE));
 
         JPanel optionsPanel3 = new JPanel();
         optionsPanel3.setLayout(new BoxLayout(optionsPanel3, BoxLayout.X_AXIS));
-        JLabel nLabel = new JLabel(" Clustering and NetGSA Enrichment Analysis    ");
-        nLabel.setFont(new Font("Courier New", Font.BOLD, 14));
-        optionsPanel3.add(nLabel);
+        JLabel enrichmentLabel = new JLabel(" Clustering and NetGSA Enrichment Analysis    ");
+        enrichmentLabel.setFont(new Font("Courier New", Font.BOLD, 14));
+        optionsPanel3.add(enrichmentLabel);
         optionsPanel3.setOpaque(FALSE);
 
         JPanel networkResultButtonPanel = new JPanel();

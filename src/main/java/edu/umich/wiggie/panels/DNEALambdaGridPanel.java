@@ -94,12 +94,12 @@ public class DNEALambdaGridPanel extends DNEAPanel {
         lambdaGridWrapPanel.setLayout(new BoxLayout(lambdaGridWrapPanel,
                 BoxLayout.Y_AXIS));
 
-        TitledBorder lmbdaGridWrapBorder = BorderFactory.createTitledBorder("Stability Selection Parameters ");
-        lmbdaGridWrapBorder.setTitleFont(boldFontForTitlePanel(
-                lmbdaGridWrapBorder, false));
-        lmbdaGridWrapBorder.setTitleColor(DNEAConstants.TITLE_COLOR);
+        TitledBorder lambdaGridWrapBorder = BorderFactory.createTitledBorder("Stability Selection Parameters ");
+        lambdaGridWrapBorder.setTitleFont(boldFontForTitlePanel(
+                lambdaGridWrapBorder, false));
+        lambdaGridWrapBorder.setTitleColor(DNEAConstants.TITLE_COLOR);
 
-        lambdaGridWrapPanel.setBorder(lmbdaGridWrapBorder);
+        lambdaGridWrapPanel.setBorder(lambdaGridWrapBorder);
 
         lambdaGridWrapPanel.add(searchParametersPanel);
         lambdaGridWrapPanel.add(Box.createVerticalStrut(2));

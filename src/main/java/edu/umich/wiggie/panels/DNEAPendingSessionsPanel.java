@@ -697,9 +697,9 @@ public class DNEAPendingSessionsPanel extends DNEAPanel {
 
 		optionsPanel1.add(selectTuningChk);
 		optionsPanel1.add(Box.createHorizontalStrut(1));
-		JLabel nLabel3 = new JLabel("    Tuning  ");
-		nLabel3.setFont(new Font("Courier New", Font.BOLD, 14));
-		optionsPanel1.add(nLabel3);
+		JLabel tuningLabel = new JLabel("    Tuning  ");
+		tuningLabel.setFont(new Font("Courier New", Font.BOLD, 14));
+		optionsPanel1.add(tuningLabel);
 
 		optionsPanel1.setOpaque(false);
 		optionsPanel1.setBorder(new LineBorder(Color.WHITE));
@@ -710,9 +710,9 @@ public class DNEAPendingSessionsPanel extends DNEAPanel {
 		optionsPanel2.add(selectStabilityChk);
 		optionsPanel2.add(Box.createHorizontalStrut(2));
 
-		JLabel nLabel2 = new JLabel("    Stability Selection  ");
-		nLabel2.setFont(new Font("Courier New", Font.BOLD, 14));
-		optionsPanel2.add(nLabel2);
+		JLabel stabilityLabel = new JLabel("    Stability Selection  ");
+		stabilityLabel.setFont(new Font("Courier New", Font.BOLD, 14));
+		optionsPanel2.add(stabilityLabel);
 		optionsPanel2.setOpaque(false);
 
 		JPanel optionsPanel3 = new JPanel();
@@ -720,9 +720,9 @@ public class DNEAPendingSessionsPanel extends DNEAPanel {
 		optionsPanel3.add(Box.createHorizontalStrut(15));
 		optionsPanel3.add(selectNetGSAChk);
 		optionsPanel3.add(Box.createHorizontalStrut(1));
-		JLabel nLabel = new JLabel("    NetGSA  ");
-		nLabel.setFont(new Font("Courier New", Font.BOLD, 14));
-		optionsPanel3.add(nLabel);
+		JLabel netGSALabel = new JLabel("    NetGSA  ");
+		netGSALabel.setFont(new Font("Courier New", Font.BOLD, 14));
+		optionsPanel3.add(netGSALabel);
 		optionsPanel3.setOpaque(false);
 
 

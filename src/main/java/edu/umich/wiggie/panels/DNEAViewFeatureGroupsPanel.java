@@ -65,8 +65,7 @@ public class DNEAViewFeatureGroupsPanel extends BinnerPanel {
 			// The file name ends in HEATMAP_FILE_BASE + i + ".png" under a per-request temp
 			// folder, so image i takes the i-th grid slot, left to right, two per row.
 			final String clientTempFilename = DNEAConstants.TEMP_DIRECTORY + currentAnalysis.getServerProcessInfo().getRequestId() + DNEAConstants.FILE_SEPARATOR + DNEAConstants.HEATMAP_FILE_BASE + i + ".png";
-			JPanel panel = createPicturePanel(outputDirectory, clientTempFilename);			
-			rowPanel.add(panel);
+			rowPanel.add(createPicturePanel(outputDirectory, clientTempFilename));
 		}
 		
 		if (lastAdded < DNEAConstants.N_HEATMAPS_IN_PANEL - 1)
@@ -79,11 +78,11 @@ public class DNEAViewFeatureGroupsPanel extends BinnerPanel {
 		picturePanel.setBackground(Color.white);
 
 		//crop the heatmap and scale it up
-		BufferedImage img99;
+		BufferedImage heatmapImage;
 		try {
-			img99 = ImageIO.read(new File(clientTempFilename));
+			heatmapImage = ImageIO.read(new File(clientTempFilename));
 		} catch (Exception e) {
-			img99 = null;
+			heatmapImage = null;
 			e.printStackTrace();
 		}
 		Integer oldSideLength = 170;
@@ -93,7 +92,7 @@ public class DNEAViewFeatureGroupsPanel extends BinnerPanel {
 		// 360 / 170 ≈ 2.118 on both axes.
 		Double scaleFactor = (double)newSideLength/((double)oldSideLength);		
 		// A heatmap that is missing or cannot be read leaves its slot empty.
-		BufferedImage dimg = (img99 == null) ? null : ImageUtils.scale(img99.getSubimage(130, 130, oldSideLength, oldSideLength), img99.getType(), newSideLength, newSideLength, scaleFactor, scaleFactor);
+		BufferedImage dimg = (heatmapImage == null) ? null : ImageUtils.scale(heatmapImage.getSubimage(130, 130, oldSideLength, oldSideLength), heatmapImage.getType(), newSideLength, newSideLength, scaleFactor, scaleFactor);
 		
 		picturePanel.setLayout(new BoxLayout(picturePanel, BoxLayout.Y_AXIS));
 		picturePanel.setSize(780, 780);
