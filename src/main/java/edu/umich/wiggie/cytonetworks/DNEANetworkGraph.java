@@ -298,10 +298,8 @@ public class DNEANetworkGraph {
                     
                     try {
                         Double qValue = Double.parseDouble(result.getpFDR());
-                        String l1 = group1Label;
-                        String l2 = group2Label;
                         
-                        subTitle = "Subnetwork "+clusterKeys.get(i)+": (" + l1 +" vs. " +l2+ ", "
+                        subTitle = "Subnetwork "+clusterKeys.get(i)+": (" + group1Label +" vs. " +group2Label+ ", "
                                         +"q = "+String.format("%.3g", qValue)+")";
                     } catch(Exception e) {
                         // keep the default subtitle
@@ -320,15 +318,13 @@ public class DNEANetworkGraph {
                 }             
             }
             
-                  String l1 = group1Label;
-                     String l2 = group2Label;
                 String currentFile = htmlOutputDirectory+"/"+"subnetwork_"+"all"+".html";
                 // Links from the all page start from index 0; with no results at all the page
                 // links to itself.
                 String nextFile = htmlOutputDirectory+"/"+"subnetwork_"+(clusterKeys.isEmpty() ? "all" : getNextKey(0, clusterKeys))+".html";
                 String prevFile = htmlOutputDirectory+"/"+"subnetwork_"+(clusterKeys.isEmpty() ? "all" : getPrevKey(0, clusterKeys))+".html";
                 
-                String subTitle = "All Subnetworks: ("+l1+" vs. "+l2+")";
+                String subTitle = "All Subnetworks: ("+group1Label+" vs. "+group2Label+")";
 
                 GraphNetworkPageWriter allPageWriter = new GraphNetworkPageWriter(
                         currentFile, prevFile, nextFile, "all", networkData, null, null, "All", featureGroupsMap);

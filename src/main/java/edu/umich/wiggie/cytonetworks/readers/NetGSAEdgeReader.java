@@ -44,7 +44,7 @@ public class NetGSAEdgeReader implements Serializable{
 	}
 
     private List<NetGSAEdge> readEdgeData(File 
-    		clusterFile, boolean justForLabels) throws METWorksException {
+    		edgeFile, boolean justForLabels) throws METWorksException {
     	String line = null;    	
     	TextFile physicalGroupData;
     	boolean readHeader = true;
@@ -52,7 +52,7 @@ public class NetGSAEdgeReader implements Serializable{
     	NetGSAEdge edge;
     	physicalGroupData = new TextFile();
 		try {
-			physicalGroupData.open(clusterFile);
+			physicalGroupData.open(edgeFile);
 		} catch (Exception e) {
 			throw new METWorksException(e);
 		}

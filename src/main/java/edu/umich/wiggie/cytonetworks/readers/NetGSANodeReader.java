@@ -259,13 +259,13 @@ public class NetGSANodeReader implements Serializable {
 			if (mean0Col != -1) {
 				info.setMean0(tokens[mean0Col]);
 			} else {
-				info.setMean0("999.0");
+				info.setMean0(NetGSAOutput.MISSING_DATA);
 			}
 			
 			if (mean1Col != -1) {
 				info.setMean1(tokens[mean1Col]);
 			} else {
-				info.setMean1("999.0");
+				info.setMean1(NetGSAOutput.MISSING_DATA);
 			}
 						
 		} catch (Exception e) {

@@ -56,7 +56,7 @@ public class NetGSACluster implements Serializable  {
 	 * Same 0.0 fallback as the maximum; with no nodes the result is positive infinity.
 	 */
 	public double getMinFoldChange() {
-		double max = Double.POSITIVE_INFINITY;
+		double min = Double.POSITIVE_INFINITY;
 		for (NetGSANode node : nodes) {
 			double fc = 0.0;
 			
@@ -65,10 +65,10 @@ public class NetGSACluster implements Serializable  {
 			} catch(Exception e) {
 			}
 			
-			max = Math.min(fc,max);
+			min = Math.min(fc,min);
 		}
 		
-		return max;
+		return min;
 	}
 	
 	/**

@@ -559,18 +559,18 @@ public class FancyBinnerOutputContainer3 extends SpreadSheetWriter implements Se
 							
 							// outputs w/ positive/negative correlations
 							if (Arrays.asList(BinnerConstants.LOC_OUTPUTS).contains(index_of_output))
-								c = (((double) val) - min) / (1 - min);
+								c = (val - min) / (1 - min);
 							
 							// outputs w/ just positive correlations
 							else 
-								c = ((double) val < 0.0 ? 0 :  (double) val);
+								c = (val < 0.0 ? 0 :  val);
 
 							// scale the ratio onto the palette to find the appropriate color
 							int max = styleMap.keySet().size();
 							// Higher scaled values map to lower palette keys. With max = 10, c = 1
 							// gives 0, c = 0.5 gives 5, c = 0.96 gives 0, and c = 0 gives 10,
 							// which is clamped to 9 below.
-							Integer ci = new Double((1 - (double) c) * max).intValue();
+							Integer ci = new Double((1 - c) * max).intValue();
 							
 							if (ci < 0)
 								ci = 0;

@@ -87,7 +87,7 @@ public class HistogramForMassDiffs {
 				if(countsByBin[i+1] > 0){
 					
 					// The run start is stored as a mass, e.g. bin 250 is keyed as 2.5.
-					missingBins.put(  (double) break_start * .01, break_length);
+					missingBins.put(  break_start * .01, break_length);
 					break_length = 0;
 				}
 				

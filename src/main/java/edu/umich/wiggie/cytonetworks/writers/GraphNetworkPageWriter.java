@@ -524,9 +524,9 @@ public class GraphNetworkPageWriter extends TabbedDataWriter implements
 					edge.getEdgeType())
 					|| "Both".equals(edge.getEdgeType())
 					|| "10".equals(edge.getEdgeType());
-			Boolean isNormalOnly = NetGSASettings.getGroup2Label().equals(
+			Boolean isGroup2Only = NetGSASettings.getGroup2Label().equals(
 					edge.getEdgeType());
-			edgeType = isBoth ? "linkedge" : isNormalOnly ? "highedge"
+			edgeType = isBoth ? "linkedge" : isGroup2Only ? "highedge"
 					: "lowedge";
 		}
 
@@ -632,26 +632,19 @@ public class GraphNetworkPageWriter extends TabbedDataWriter implements
 	}
 
 	private String declareLayout(String itemName, String layoutName) {
-		String result = "";
-		result = itemName + ".layout({ name: '" + layoutName + "' });";
-
-		return result;
+		return itemName + ".layout({ name: '" + layoutName + "' });";
 	}
 
 	private String declareAPI(String itemName, String layoutName, Integer rep) {
 
 		// rep 1 gives "api" and rep 2 gives "api2". Both names are referenced by
 		// declareExpandCollapseFunctions.
-		String result = "var api" + ((rep > 1) ? "2" : "") + " = " + itemName
+		return "var api" + ((rep > 1) ? "2" : "") + " = " + itemName
 				+ ".expandCollapse('get')";
-		return result;
 	}
 
 	private String declareZoomable(String itemName) {
-		String result = "";
-
-		result = itemName + ".zoomingEnabled(true);";
-		return result;
+		return itemName + ".zoomingEnabled(true);";
 	}
 
 	private String declareExpandCollapseFunctions(Boolean forSideBySide) {
@@ -762,7 +755,7 @@ public class GraphNetworkPageWriter extends TabbedDataWriter implements
 
 				// "999.0" becomes "-". That then fails to parse, so the cell shows the padded dash
 				// instead.
-				if ("999.0".equals(txt))
+				if (NetGSAOutput.MISSING_DATA.equals(txt))
 					txt = "-";
 				formattedTxt = txt;
 				try {
