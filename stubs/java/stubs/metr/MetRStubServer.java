@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remote metR analysis web service that org.mellelin.metR.ws.client.MetRService
- * calls (see ../shared/SERVICE.md). It answers every analysis request the program sends from
+ * calls. It answers every analysis request the program sends from
  * the files the client uploads; it is not the real service.
  */
 package stubs.metr;

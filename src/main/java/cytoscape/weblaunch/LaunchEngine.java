@@ -470,14 +470,12 @@ public class LaunchEngine
     
     private static File getMetScapePropsFile() 
     {
-    	File f = new File(System.getProperty("user.home") + File.separator + "CytoscapeConfiguration" + File.separator + "metscape3.props");
-        return f;
+    	return new File(System.getProperty("user.home") + File.separator + "CytoscapeConfiguration" + File.separator + "metscape3.props");
     }
     
     private static File getCytoscapePropsFile() 
     {
-    	File f = new File(System.getProperty("user.home") + File.separator + "CytoscapeConfiguration" + File.separator + "cytoscape3.props");
-        return f;
+    	return new File(System.getProperty("user.home") + File.separator + "CytoscapeConfiguration" + File.separator + "cytoscape3.props");
     }
 
     private static String getPreferredPath() 

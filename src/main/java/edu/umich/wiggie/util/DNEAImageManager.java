@@ -23,7 +23,7 @@ import org.apache.commons.io.FileUtils;
  */
 public class DNEAImageManager {
 
-	String tmpImgDirName;
+	String imageCacheDirName;
 	String imgDataLocationFileName;
 	List<DNEACachedImageInfo> cachedImageInfo;
 	List<DNEACachedImageInfo> sharedImageInfo;
@@ -31,8 +31,8 @@ public class DNEAImageManager {
 
 	public DNEAImageManager () {
 		// Passing null returns the cache root, not a uuid subdirectory.
-		tmpImgDirName = DNEAUtils.ensureDNEAImageCacheDirectoryExists(null);
-		imgDataLocationFileName = String.format("%s%scached_image_log.csv", tmpImgDirName, DNEAConstants.FILE_SEPARATOR);
+		imageCacheDirName = DNEAUtils.ensureDNEAImageCacheDirectoryExists(null);
+		imgDataLocationFileName = String.format("%s%scached_image_log.csv", imageCacheDirName, DNEAConstants.FILE_SEPARATOR);
 		File logFile = new File(imgDataLocationFileName);	
 		if (logFile.exists()) {
 			// If the log file cannot be created, cachedImageInfo stays null and later lookups will
@@ -126,7 +126,7 @@ public class DNEAImageManager {
 	}
 
 	public String getImgDirNameFor (String uuid) {
-		return tmpImgDirName + DNEAConstants.FILE_SEPARATOR + uuid;
+		return imageCacheDirName + DNEAConstants.FILE_SEPARATOR + uuid;
 	}
 	
 	// full path of the image file, including the cache and uuid directories
@@ -134,7 +134,7 @@ public class DNEAImageManager {
 		// Example: uuid "u1", cols "1-5", large, tol "0.5" gives cacheDir/u1/large_1-50.5.png,
 		// since no separator precedes the tolerance.
 		return String.format("%s%s%s%s%s_%s%s.png", 
-				tmpImgDirName, DNEAConstants.FILE_SEPARATOR, uuid, DNEAConstants.FILE_SEPARATOR, (large) ? "large" : "small", cols, tol.toString());
+				imageCacheDirName, DNEAConstants.FILE_SEPARATOR, uuid, DNEAConstants.FILE_SEPARATOR, (large) ? "large" : "small", cols, tol.toString());
 	}
 		
 	
@@ -143,26 +143,26 @@ public class DNEAImageManager {
 		// a list called cachedImageInfo. 
 		cachedImageInfo = new ArrayList<DNEACachedImageInfo> ();
 		File logFile = new File(imgDataLocationFileName);
-		TextFile physicalGroupData = new TextFile();
+		TextFile imageLog = new TextFile();
 		try {
-			physicalGroupData.open(logFile);
+			imageLog.open(logFile);
 		}
 		catch (Exception e) {
 			return null;
 		}
-		if (physicalGroupData != null) {
+		if (imageLog != null) {
 			// The end index is inclusive, hence <=.
-			for (int row = 0; row <= physicalGroupData.getEndRowIndex(); row++) {
+			for (int row = 0; row <= imageLog.getEndRowIndex(); row++) {
 				// An end column index of at least 2 means the three fields written by logNewDataLocation.
-				if (physicalGroupData.getEndColIndex(row) >= 2) {
+				if (imageLog.getEndColIndex(row) >= 2) {
 					// UUID,OriginalDataFilePath,ColumnSelection
-					String uuid = physicalGroupData.getString(row, 0);
-					String dataFilePath = physicalGroupData.getString(row, 1);
-					String cString = physicalGroupData.getString(row, 2);
+					String uuid = imageLog.getString(row, 0);
+					String dataFilePath = imageLog.getString(row, 1);
+					String colSelection = imageLog.getString(row, 2);
 					DNEACachedImageInfo info = new DNEACachedImageInfo();
 					info.setUuid(uuid);
 					info.setOriginalPath(dataFilePath);
-					info.setColSelection(cString);
+					info.setColSelection(colSelection);
 					cachedImageInfo.add(info);
 				}
 			}
@@ -171,15 +171,15 @@ public class DNEAImageManager {
 	}
 	
 
-	private void logNewDataLocation (String uuid, String inputFileName, String cString) {
-		String lineToAppend = uuid + "," + inputFileName + "," + cString + DNEAConstants.LINE_SEPARATOR;
+	private void logNewDataLocation (String uuid, String inputFileName, String colSelection) {
+		String lineToAppend = uuid + "," + inputFileName + "," + colSelection + DNEAConstants.LINE_SEPARATOR;
 		Path path = Paths.get(imgDataLocationFileName);
 	    try {
 			Files.write(path, lineToAppend.getBytes(), StandardOpenOption.APPEND);
 			// Also create a copy of the new data file in the uuid directory of the image cache.
 			File inputFile = new File(inputFileName);
-			String newUUIDImgeDirName = DNEAUtils.ensureDNEAImageCacheDirectoryExists(uuid);
-			File newUUIDFile = new File(newUUIDImgeDirName + DNEAConstants.FILE_SEPARATOR + inputFile.getName());
+			String newUUIDImgDirName = DNEAUtils.ensureDNEAImageCacheDirectoryExists(uuid);
+			File newUUIDFile = new File(newUUIDImgDirName + DNEAConstants.FILE_SEPARATOR + inputFile.getName());
 			Files.copy(inputFile.toPath(), newUUIDFile.toPath(), StandardCopyOption.COPY_ATTRIBUTES);
 		} catch (IOException e) {
 		}
